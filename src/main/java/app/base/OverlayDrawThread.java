@@ -1,0 +1,40 @@
+package app.base;
+
+import android.graphics.Canvas;
+import android.view.SurfaceHolder;
+
+import net.garvilia.app.secretagent.SASViewOverlay;
+
+/**
+ * Redraws the overlay in a loop for as long as running is true.
+ */
+public class OverlayDrawThread extends Thread {
+   public SurfaceHolder holder;
+   public SASViewOverlay overlay;
+   public boolean running = false;
+   
+   public OverlayDrawThread(SurfaceHolder h, SASViewOverlay v) {
+      holder = h;
+      overlay = v;
+   }
+
+   public void setRunning(boolean r) {running =r;}
+   
+   @Override
+   public void run() {
+      while (running) {
+         Canvas c = null;
+         try {
+            // lockCanvas may return null, which is passed to onDraw; unlocking happens only for a
+            // non-null canvas.
+            c = holder.lockCanvas(null);
+            synchronized (holder) {
+               overlay.onDraw(c);
+            }
+         }
+         finally {
+            if (c != null) holder.unlockCanvasAndPost(c);
+         }
+      }
+  }
+}

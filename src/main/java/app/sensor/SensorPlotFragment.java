@@ -1,0 +1,412 @@
+package app.sensor;
+
+import app.base.EmptyFragment;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.androidplot.xy.XYPlot;
+
+import java.text.DecimalFormat;
+
+import net.garvilia.app.secretagent.R;
+import net.garvilia.app.secretagent.SAActivity;
+
+import t2.b_2;
+import t2.d_2;
+import t2.i_2;
+import t2.u_2;
+
+/**
+ * Shows one of three sensor pages on a single plot, swapping its series, range bounds and labels
+ * when the page changes. Each series keeps collecting samples even when its page is hidden.
+ */
+public class SensorPlotFragment extends EmptyFragment {
+    public XYPlot spareXYPlot = null;
+    public XYPlot sensorPlot = null;
+    public i_2 spareSeries = null;
+    public i_2 azimuthSeries = null;
+    public i_2 pitchSeries = null;
+    public i_2 rollSeries = null;
+    public i_2 accelXSeries = null;
+    public i_2 accelYSeries = null;
+    public i_2 accelZSeries = null;
+    public i_2 magnetXSeries = null;
+    public i_2 magnetYSeries = null;
+    public i_2 magnetZSeries = null;
+    public ImageButton nextButton = null;
+    public ImageButton prevButton = null;
+    // 0 = orientation, 1 = accelerometer, 2 = magnetometer
+    public int pageIndex;
+    public TextView titleText;
+    public TextView dataText;
+    public String angleText;
+    public String accelText;
+    public String magnetText;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The chip area height is 35% of the longer screen side, so it stays the same in portrait
+        // and landscape. Example: 1920x1080 gives 672 pixels.
+        View view = inflater.inflate(R.layout.sasenchip_fr, container, false);
+        int w;
+        SAActivity.loadFont(getActivity());
+        TextView header = (TextView) view.findViewById(R.id.textViewchipSenfr);
+        header.setTypeface(SAActivity.fontTypeface);
+        this.titleText = (TextView) view.findViewById(R.id.textViewchipSentypefr);
+        this.titleText.setTypeface(SAActivity.fontTypeface);
+        this.dataText = (TextView) view.findViewById(R.id.textViewchipSentypedatafr);
+        this.dataText.setTypeface(SAActivity.fontTypeface);
+        LinearLayout linearLayoutDrawView = (LinearLayout) view.findViewById(R.id.linlaychip);
+        ViewGroup.LayoutParams chiplayoutParams = linearLayoutDrawView.getLayoutParams();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
+        int width = display.getWidth();
+        int height = display.getHeight();
+        if (width > height) {
+            w = width;
+        } else {
+            w = height;
+        }
+        float relativePercentage = ((float) w) * 0.35f;
+        chiplayoutParams.height = (int) relativePercentage;
+        this.sensorPlot = (XYPlot) view.findViewById(R.id.aprLevelsPlot);
+        this.azimuthSeries = new i_2("Az.");
+        this.azimuthSeries.g();
+        this.pitchSeries = new i_2("Pitch");
+        this.pitchSeries.g();
+        this.rollSeries = new i_2("Roll");
+        this.rollSeries.g();
+        this.magnetXSeries = new i_2("X");
+        this.magnetXSeries.g();
+        this.magnetYSeries = new i_2("Y");
+        this.magnetYSeries.g();
+        this.magnetZSeries = new i_2("Z");
+        this.magnetZSeries.g();
+        this.accelXSeries = new i_2("X");
+        this.accelXSeries.g();
+        this.accelYSeries = new i_2("Y");
+        this.accelYSeries.g();
+        this.accelZSeries = new i_2("Z");
+        this.accelZSeries.g();
+        // Starts on the orientation page, so only the azimuth, pitch and roll series are attached
+        // here; the other series are attached later by the page buttons.
+        this.sensorPlot.I(-180, 359, b_2.FIXED);
+        this.sensorPlot.E(0, 300, b_2.FIXED);
+        XYPlot plot = this.sensorPlot;
+        i_2 series = this.azimuthSeries;
+        plot.g(series, new d_2(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
+        this.sensorPlot.g(this.pitchSeries, new d_2(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
+        this.sensorPlot.g(this.rollSeries, new d_2(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
+        this.sensorPlot.setDomainStepMode(u_2.INCREMENT_BY_VAL);
+        this.sensorPlot.setDomainStepValue(30.0d);
+        this.sensorPlot.setTicksPerRangeLabel(3);
+        this.sensorPlot.setDomainLabel(getString(R.string.sen_sample));
+        this.sensorPlot.getDomainLabelWidget().E();
+        this.sensorPlot.setRangeLabel(getString(R.string.sen_int_angle));
+        this.sensorPlot.getRangeLabelWidget().E();
+        this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
+        this.sensorPlot.setDomainValueFormat(new DecimalFormat("#"));
+        // pageIndex must match the attached series. The update methods refresh the plot and text
+        // only for the page that is showing.
+        this.pageIndex = 0;
+        // Readouts show N/A until the first sample arrives for the current page.
+        StringBuilder sb = new StringBuilder();
+        sb.append(getString(R.string.sen_int_degs));
+        sb.append(" X: ");
+        sb.append("N/A");
+        sb.append("\n");
+        sb.append(getString(R.string.sen_int_degs));
+        sb.append(" Y: ");
+        sb.append("N/A");
+        sb.append("\n");
+        sb.append(getString(R.string.sen_int_degs));
+        sb.append(" Z: ");
+        sb.append("N/A");
+        this.dataText.setText(sb.toString());
+        this.nextButton = (ImageButton) view.findViewById(R.id.sasennewnextbtn);
+        this.prevButton = (ImageButton) view.findViewById(R.id.sasennewprevbtn);
+        this.prevButton.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                String str;
+                // Detaches the current page's three series before pageIndex changes, because the
+                // removal is chosen by the old index.
+                if (SensorPlotFragment.this.pageIndex == 0) {
+                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.azimuthSeries);
+                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.pitchSeries);
+                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.rollSeries);
+                } else if (SensorPlotFragment.this.pageIndex == 1) {
+                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.accelXSeries);
+                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.accelYSeries);
+                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.accelZSeries);
+                } else {
+                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.magnetXSeries);
+                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.magnetYSeries);
+                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.magnetZSeries);
+                }
+                // Steps back and wraps from 0 to 2.
+                if (SensorPlotFragment.this.pageIndex == 0) {
+                    SensorPlotFragment.this.pageIndex = 2;
+                } else {
+                    SensorPlotFragment sensorPlotFragment = SensorPlotFragment.this;
+                    sensorPlotFragment.pageIndex--;
+                }
+                // Reattaches the new page's series with fixed range bounds and restores its
+                // labels. These colours match the initial setup: blue for X, green for Y, red for
+                // Z.
+                if (SensorPlotFragment.this.pageIndex == 0) {
+                    SensorPlotFragment.this.sensorPlot.I(-180, 359, b_2.FIXED);
+                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.azimuthSeries, new d_2(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.pitchSeries, new d_2(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.rollSeries, new d_2(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.setRangeLabel(SensorPlotFragment.this.getString(R.string.sen_int_angle));
+                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().E();
+                    SensorPlotFragment.this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
+                    SensorPlotFragment.this.titleText.setText(SensorPlotFragment.this.getString(R.string.sen_int_orient));
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(SensorPlotFragment.this.getString(R.string.sen_int_degs));
+                    sb.append(" X: ");
+                    sb.append("N/A");
+                    sb.append("\n");
+                    sb.append(SensorPlotFragment.this.getString(R.string.sen_int_degs));
+                    sb.append(" Y: ");
+                    sb.append("N/A");
+                    sb.append("\n");
+                    sb.append(SensorPlotFragment.this.getString(R.string.sen_int_degs));
+                    sb.append(" Z: ");
+                    sb.append("N/A");
+                    // The text resets to N/A and is replaced at the next update for this page, not
+                    // from the stored angleText, accelText or magnetText.
+                    str = sb.toString();
+                } else if (SensorPlotFragment.this.pageIndex == 1) {
+                    SensorPlotFragment.this.sensorPlot.I(-20, 20, b_2.FIXED);
+                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.accelXSeries, new d_2(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.accelYSeries, new d_2(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.accelZSeries, new d_2(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.setRangeLabel("M/S2");
+                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().E();
+                    SensorPlotFragment.this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
+                    SensorPlotFragment.this.titleText.setText(SensorPlotFragment.this.getString(R.string.sen_int_accel));
+                    StringBuilder sb2 = new StringBuilder();
+                    sb2.append("M/S2 X: ");
+                    sb2.append("N/A");
+                    sb2.append("\n");
+                    sb2.append("M/S2 Y: ");
+                    sb2.append("N/A");
+                    sb2.append("\n");
+                    sb2.append("M/S2 Z: ");
+                    sb2.append("N/A");
+                    str = sb2.toString();
+                } else {
+                    SensorPlotFragment.this.sensorPlot.I(-200, 200, b_2.FIXED);
+                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.magnetXSeries, new d_2(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.magnetYSeries, new d_2(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.magnetZSeries, new d_2(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.setRangeLabel("MicroTesla");
+                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().E();
+                    SensorPlotFragment.this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
+                    SensorPlotFragment.this.titleText.setText(SensorPlotFragment.this.getString(R.string.sen_int_magnet));
+                    StringBuilder sb3 = new StringBuilder();
+                    sb3.append("MicroTesla X: ");
+                    sb3.append("N/A");
+                    sb3.append("\n");
+                    sb3.append("MicroTesla Y: ");
+                    sb3.append("N/A");
+                    sb3.append("\n");
+                    sb3.append("MicroTesla Z: ");
+                    sb3.append("N/A");
+                    str = sb3.toString();
+                }
+                SensorPlotFragment.this.dataText.setText(str);
+                SensorPlotFragment.this.sensorPlot.v();
+            }
+        });
+        this.nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                String str;
+                // Same detach step as the prev button, run before the index changes.
+                if (SensorPlotFragment.this.pageIndex == 0) {
+                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.azimuthSeries);
+                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.pitchSeries);
+                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.rollSeries);
+                } else if (SensorPlotFragment.this.pageIndex == 1) {
+                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.accelXSeries);
+                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.accelYSeries);
+                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.accelZSeries);
+                } else {
+                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.magnetXSeries);
+                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.magnetYSeries);
+                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.magnetZSeries);
+                }
+                // Steps forward and wraps from 2 to 0.
+                if (SensorPlotFragment.this.pageIndex == 2) {
+                    SensorPlotFragment.this.pageIndex = 0;
+                } else {
+                    SensorPlotFragment sensorPlotFragment = SensorPlotFragment.this;
+                    sensorPlotFragment.pageIndex++;
+                }
+                // Must stay in step with the prev handler's page setup: same bounds, colours and
+                // labels for each index.
+                if (SensorPlotFragment.this.pageIndex == 0) {
+                    SensorPlotFragment.this.sensorPlot.I(-180, 359, b_2.FIXED);
+                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.azimuthSeries, new d_2(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.pitchSeries, new d_2(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.rollSeries, new d_2(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.setRangeLabel(SensorPlotFragment.this.getString(R.string.sen_int_angle));
+                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().E();
+                    SensorPlotFragment.this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
+                    SensorPlotFragment.this.titleText.setText(SensorPlotFragment.this.getString(R.string.sen_int_orient));
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(SensorPlotFragment.this.getString(R.string.sen_int_degs));
+                    sb.append(" X: ");
+                    sb.append("N/A");
+                    sb.append("\n");
+                    sb.append(SensorPlotFragment.this.getString(R.string.sen_int_degs));
+                    sb.append(" Y: ");
+                    sb.append("N/A");
+                    sb.append("\n");
+                    sb.append(SensorPlotFragment.this.getString(R.string.sen_int_degs));
+                    sb.append(" Z: ");
+                    sb.append("N/A");
+                    str = sb.toString();
+                } else if (SensorPlotFragment.this.pageIndex == 1) {
+                    SensorPlotFragment.this.sensorPlot.I(-20, 20, b_2.FIXED);
+                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.accelXSeries, new d_2(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.accelYSeries, new d_2(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.accelZSeries, new d_2(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.setRangeLabel("M/S2");
+                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().E();
+                    SensorPlotFragment.this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
+                    SensorPlotFragment.this.titleText.setText(SensorPlotFragment.this.getString(R.string.sen_int_accel));
+                    StringBuilder sb2 = new StringBuilder();
+                    sb2.append("M/S2 X: ");
+                    sb2.append("N/A");
+                    sb2.append("\n");
+                    sb2.append("M/S2 Y: ");
+                    sb2.append("N/A");
+                    sb2.append("\n");
+                    sb2.append("M/S2 Z: ");
+                    sb2.append("N/A");
+                    str = sb2.toString();
+                } else {
+                    SensorPlotFragment.this.sensorPlot.I(-200, 200, b_2.FIXED);
+                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.magnetXSeries, new d_2(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.magnetYSeries, new d_2(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.magnetZSeries, new d_2(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.setRangeLabel("MicroTesla");
+                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().E();
+                    SensorPlotFragment.this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
+                    SensorPlotFragment.this.titleText.setText(SensorPlotFragment.this.getString(R.string.sen_int_magnet));
+                    StringBuilder sb3 = new StringBuilder();
+                    sb3.append("MicroTesla X: ");
+                    sb3.append("N/A");
+                    sb3.append("\n");
+                    sb3.append("MicroTesla Y: ");
+                    sb3.append("N/A");
+                    sb3.append("\n");
+                    sb3.append("MicroTesla Z: ");
+                    sb3.append("N/A");
+                    str = sb3.toString();
+                }
+                SensorPlotFragment.this.dataText.setText(str);
+                SensorPlotFragment.this.sensorPlot.v();
+            }
+        });
+        return view;
+    }
+
+    /**
+     * Synchronized so that updates from several threads do not interleave the trim and append on
+     * the shared series. Each series holds at most about 301 samples: once rollSeries has more
+     * than 300, one value is dropped from each of the three before the new one is appended.
+     */
+    public synchronized void updateOrientation(float azimuth, float pitch, float roll) {
+        // Only rollSeries is checked, on the assumption that the three series always grow
+        // together.
+        if (this.rollSeries.size() > 300) {
+            this.rollSeries.f();
+            this.pitchSeries.f();
+            this.azimuthSeries.f();
+        }
+        this.azimuthSeries.e(null, azimuth);
+        this.pitchSeries.e(null, pitch);
+        this.rollSeries.e(null, roll);
+        StringBuilder sb = new StringBuilder();
+        sb.append("Deg X: ");
+        sb.append(new DecimalFormat("#.##").format((double) azimuth));
+        sb.append("\n");
+        sb.append("Deg Y: ");
+        sb.append(new DecimalFormat("#.##").format((double) pitch));
+        sb.append("\n");
+        sb.append("Deg Z: ");
+        this.angleText = sb.toString() + new DecimalFormat("#.##").format((double) roll);
+        // The stored text is kept even while hidden, but the view is only touched while page 0 is
+        // showing.
+        if (this.pageIndex == 0) {
+            this.sensorPlot.v();
+            this.dataText.setText(this.angleText);
+        }
+    }
+
+    /**
+     * Same capped append as updateOrientation, checked on accelXSeries; page 1 shows it.
+     */
+    public synchronized void updateAccel(float x, float y, float z) {
+        if (this.accelXSeries.size() > 300) {
+            this.accelXSeries.f();
+            this.accelYSeries.f();
+            this.accelZSeries.f();
+        }
+        this.accelXSeries.e(null, x);
+        this.accelYSeries.e(null, y);
+        this.accelZSeries.e(null, z);
+        StringBuilder sb = new StringBuilder();
+        sb.append("M/S2 X: ");
+        sb.append(new DecimalFormat("#.##").format((double) x));
+        sb.append("\n");
+        sb.append("M/S2 Y: ");
+        sb.append(new DecimalFormat("#.##").format((double) y));
+        sb.append("\n");
+        sb.append("M/S2 Z: ");
+        this.accelText = sb.toString() + new DecimalFormat("#.##").format((double) z);
+        if (this.pageIndex == 1) {
+            this.sensorPlot.v();
+            this.dataText.setText(this.accelText);
+        }
+    }
+
+    /**
+     * Same capped append as updateOrientation, checked on magnetXSeries; page 2 shows it.
+     */
+    public synchronized void updateMagnet(float x, float y, float z) {
+        if (this.magnetXSeries.size() > 300) {
+            this.magnetXSeries.f();
+            this.magnetYSeries.f();
+            this.magnetZSeries.f();
+        }
+        this.magnetXSeries.e(null, x);
+        this.magnetYSeries.e(null, y);
+        this.magnetZSeries.e(null, z);
+        StringBuilder sb = new StringBuilder();
+        sb.append("MicroTesla X: ");
+        sb.append(new DecimalFormat("#.##").format((double) x));
+        sb.append("\n");
+        sb.append("MicroTesla Y: ");
+        sb.append(new DecimalFormat("#.##").format((double) y));
+        sb.append("\n");
+        sb.append("MicroTesla Z: ");
+        this.magnetText = sb.toString() + new DecimalFormat("#.##").format((double) z);
+        if (this.pageIndex == 2) {
+            this.sensorPlot.v();
+            this.dataText.setText(this.magnetText);
+        }
+    }
+}
