@@ -16,7 +16,7 @@ unpack() { # $1 aar, $2 where its classes go
   [ -d "$d" ] && return 0
   mkdir -p "$d" && unzip -qo "$1" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qqo "$j" -d "$2" -x 'META-INF/*'
+    [ -f "$j" ] && unzip -qqo "$j" -d "$2"
   done
   if [ -d "$d/res" ]; then
     # aapt v1 does not read <id name="x"/>
