@@ -32,6 +32,7 @@ public class AudioSpectrumThread extends Thread {
       fft = kissfft;
       window = win;
       spectView = view;
+      recording = true;   // set before start, so a setRecording(false) before run is not undone
       // Magnitudes and pixels hold frameSize / 2 + 1 bins, e.g. 513 for a 1024-sample frame; the
       // analysis loop fills only the first frameSize / 2.
       spectView.magnitudes = new float[frameSize / 2 + 1];
@@ -64,7 +65,6 @@ public class AudioSpectrumThread extends Thread {
    
    @Override
    public void run() {
-      recording = true;
       int channel_config = AudioFormat.CHANNEL_IN_MONO;        // mono
       int audio_format   = AudioFormat.ENCODING_PCM_16BIT;  // 16 bit
       int buffer_size    = AudioRecord.getMinBufferSize(sampleRate,channel_config, audio_format); 
