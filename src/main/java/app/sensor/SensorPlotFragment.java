@@ -12,17 +12,16 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.androidplot.xy.BoundaryMode;
+import com.androidplot.xy.LineAndPointFormatter;
+import com.androidplot.xy.SimpleXYSeries;
 import com.androidplot.xy.XYPlot;
+import com.androidplot.xy.XYStepMode;
 
 import java.text.DecimalFormat;
 
 import net.garvilia.app.secretagent.R;
 import net.garvilia.app.secretagent.SAActivity;
-
-import t2.b_2;
-import t2.d_2;
-import t2.i_2;
-import t2.u_2;
 
 /**
  * Shows one of three sensor pages on a single plot, swapping its series, range bounds and labels
@@ -31,16 +30,16 @@ import t2.u_2;
 public class SensorPlotFragment extends EmptyFragment {
     public XYPlot spareXYPlot = null;
     public XYPlot sensorPlot = null;
-    public i_2 spareSeries = null;
-    public i_2 azimuthSeries = null;
-    public i_2 pitchSeries = null;
-    public i_2 rollSeries = null;
-    public i_2 accelXSeries = null;
-    public i_2 accelYSeries = null;
-    public i_2 accelZSeries = null;
-    public i_2 magnetXSeries = null;
-    public i_2 magnetYSeries = null;
-    public i_2 magnetZSeries = null;
+    public SimpleXYSeries spareSeries = null;
+    public SimpleXYSeries azimuthSeries = null;
+    public SimpleXYSeries pitchSeries = null;
+    public SimpleXYSeries rollSeries = null;
+    public SimpleXYSeries accelXSeries = null;
+    public SimpleXYSeries accelYSeries = null;
+    public SimpleXYSeries accelZSeries = null;
+    public SimpleXYSeries magnetXSeries = null;
+    public SimpleXYSeries magnetYSeries = null;
+    public SimpleXYSeries magnetZSeries = null;
     public ImageButton nextButton = null;
     public ImageButton prevButton = null;
     // 0 = orientation, 1 = accelerometer, 2 = magnetometer
@@ -77,40 +76,40 @@ public class SensorPlotFragment extends EmptyFragment {
         float relativePercentage = ((float) w) * 0.35f;
         chiplayoutParams.height = (int) relativePercentage;
         this.sensorPlot = (XYPlot) view.findViewById(R.id.aprLevelsPlot);
-        this.azimuthSeries = new i_2("Az.");
-        this.azimuthSeries.g();
-        this.pitchSeries = new i_2("Pitch");
-        this.pitchSeries.g();
-        this.rollSeries = new i_2("Roll");
-        this.rollSeries.g();
-        this.magnetXSeries = new i_2("X");
-        this.magnetXSeries.g();
-        this.magnetYSeries = new i_2("Y");
-        this.magnetYSeries.g();
-        this.magnetZSeries = new i_2("Z");
-        this.magnetZSeries.g();
-        this.accelXSeries = new i_2("X");
-        this.accelXSeries.g();
-        this.accelYSeries = new i_2("Y");
-        this.accelYSeries.g();
-        this.accelZSeries = new i_2("Z");
-        this.accelZSeries.g();
+        this.azimuthSeries = new SimpleXYSeries("Az.");
+        this.azimuthSeries.useImplicitXVals();
+        this.pitchSeries = new SimpleXYSeries("Pitch");
+        this.pitchSeries.useImplicitXVals();
+        this.rollSeries = new SimpleXYSeries("Roll");
+        this.rollSeries.useImplicitXVals();
+        this.magnetXSeries = new SimpleXYSeries("X");
+        this.magnetXSeries.useImplicitXVals();
+        this.magnetYSeries = new SimpleXYSeries("Y");
+        this.magnetYSeries.useImplicitXVals();
+        this.magnetZSeries = new SimpleXYSeries("Z");
+        this.magnetZSeries.useImplicitXVals();
+        this.accelXSeries = new SimpleXYSeries("X");
+        this.accelXSeries.useImplicitXVals();
+        this.accelYSeries = new SimpleXYSeries("Y");
+        this.accelYSeries.useImplicitXVals();
+        this.accelZSeries = new SimpleXYSeries("Z");
+        this.accelZSeries.useImplicitXVals();
         // Starts on the orientation page, so only the azimuth, pitch and roll series are attached
         // here; the other series are attached later by the page buttons.
-        this.sensorPlot.I(-180, 359, b_2.FIXED);
-        this.sensorPlot.E(0, 300, b_2.FIXED);
+        this.sensorPlot.setRangeBoundaries(-180, 359, BoundaryMode.FIXED);
+        this.sensorPlot.setDomainBoundaries(0, 300, BoundaryMode.FIXED);
         XYPlot plot = this.sensorPlot;
-        i_2 series = this.azimuthSeries;
-        plot.g(series, new d_2(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
-        this.sensorPlot.g(this.pitchSeries, new d_2(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
-        this.sensorPlot.g(this.rollSeries, new d_2(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
-        this.sensorPlot.setDomainStepMode(u_2.INCREMENT_BY_VAL);
+        SimpleXYSeries series = this.azimuthSeries;
+        plot.addSeries(series, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
+        this.sensorPlot.addSeries(this.pitchSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
+        this.sensorPlot.addSeries(this.rollSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
+        this.sensorPlot.setDomainStepMode(XYStepMode.INCREMENT_BY_VAL);
         this.sensorPlot.setDomainStepValue(30.0d);
         this.sensorPlot.setTicksPerRangeLabel(3);
         this.sensorPlot.setDomainLabel(getString(R.string.sen_sample));
-        this.sensorPlot.getDomainLabelWidget().E();
+        this.sensorPlot.getDomainLabelWidget().pack();
         this.sensorPlot.setRangeLabel(getString(R.string.sen_int_angle));
-        this.sensorPlot.getRangeLabelWidget().E();
+        this.sensorPlot.getRangeLabelWidget().pack();
         this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
         this.sensorPlot.setDomainValueFormat(new DecimalFormat("#"));
         // pageIndex must match the attached series. The update methods refresh the plot and text
@@ -139,17 +138,17 @@ public class SensorPlotFragment extends EmptyFragment {
                 // Detaches the current page's three series before pageIndex changes, because the
                 // removal is chosen by the old index.
                 if (SensorPlotFragment.this.pageIndex == 0) {
-                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.azimuthSeries);
-                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.pitchSeries);
-                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.rollSeries);
+                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.azimuthSeries);
+                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.pitchSeries);
+                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.rollSeries);
                 } else if (SensorPlotFragment.this.pageIndex == 1) {
-                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.accelXSeries);
-                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.accelYSeries);
-                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.accelZSeries);
+                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.accelXSeries);
+                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.accelYSeries);
+                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.accelZSeries);
                 } else {
-                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.magnetXSeries);
-                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.magnetYSeries);
-                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.magnetZSeries);
+                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.magnetXSeries);
+                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.magnetYSeries);
+                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.magnetZSeries);
                 }
                 // Steps back and wraps from 0 to 2.
                 if (SensorPlotFragment.this.pageIndex == 0) {
@@ -162,12 +161,12 @@ public class SensorPlotFragment extends EmptyFragment {
                 // labels. These colours match the initial setup: blue for X, green for Y, red for
                 // Z.
                 if (SensorPlotFragment.this.pageIndex == 0) {
-                    SensorPlotFragment.this.sensorPlot.I(-180, 359, b_2.FIXED);
-                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.azimuthSeries, new d_2(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.pitchSeries, new d_2(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.rollSeries, new d_2(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.setRangeBoundaries(-180, 359, BoundaryMode.FIXED);
+                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.azimuthSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.pitchSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.rollSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
                     SensorPlotFragment.this.sensorPlot.setRangeLabel(SensorPlotFragment.this.getString(R.string.sen_int_angle));
-                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().E();
+                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().pack();
                     SensorPlotFragment.this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
                     SensorPlotFragment.this.titleText.setText(SensorPlotFragment.this.getString(R.string.sen_int_orient));
                     StringBuilder sb = new StringBuilder();
@@ -186,12 +185,12 @@ public class SensorPlotFragment extends EmptyFragment {
                     // from the stored angleText, accelText or magnetText.
                     str = sb.toString();
                 } else if (SensorPlotFragment.this.pageIndex == 1) {
-                    SensorPlotFragment.this.sensorPlot.I(-20, 20, b_2.FIXED);
-                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.accelXSeries, new d_2(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.accelYSeries, new d_2(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.accelZSeries, new d_2(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.setRangeBoundaries(-20, 20, BoundaryMode.FIXED);
+                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.accelXSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.accelYSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.accelZSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
                     SensorPlotFragment.this.sensorPlot.setRangeLabel("M/S2");
-                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().E();
+                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().pack();
                     SensorPlotFragment.this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
                     SensorPlotFragment.this.titleText.setText(SensorPlotFragment.this.getString(R.string.sen_int_accel));
                     StringBuilder sb2 = new StringBuilder();
@@ -205,12 +204,12 @@ public class SensorPlotFragment extends EmptyFragment {
                     sb2.append("N/A");
                     str = sb2.toString();
                 } else {
-                    SensorPlotFragment.this.sensorPlot.I(-200, 200, b_2.FIXED);
-                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.magnetXSeries, new d_2(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.magnetYSeries, new d_2(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.magnetZSeries, new d_2(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.setRangeBoundaries(-200, 200, BoundaryMode.FIXED);
+                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.magnetXSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.magnetYSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.magnetZSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
                     SensorPlotFragment.this.sensorPlot.setRangeLabel("MicroTesla");
-                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().E();
+                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().pack();
                     SensorPlotFragment.this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
                     SensorPlotFragment.this.titleText.setText(SensorPlotFragment.this.getString(R.string.sen_int_magnet));
                     StringBuilder sb3 = new StringBuilder();
@@ -225,7 +224,7 @@ public class SensorPlotFragment extends EmptyFragment {
                     str = sb3.toString();
                 }
                 SensorPlotFragment.this.dataText.setText(str);
-                SensorPlotFragment.this.sensorPlot.v();
+                SensorPlotFragment.this.sensorPlot.redraw();
             }
         });
         this.nextButton.setOnClickListener(new View.OnClickListener() {
@@ -234,17 +233,17 @@ public class SensorPlotFragment extends EmptyFragment {
                 String str;
                 // Same detach step as the prev button, run before the index changes.
                 if (SensorPlotFragment.this.pageIndex == 0) {
-                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.azimuthSeries);
-                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.pitchSeries);
-                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.rollSeries);
+                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.azimuthSeries);
+                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.pitchSeries);
+                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.rollSeries);
                 } else if (SensorPlotFragment.this.pageIndex == 1) {
-                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.accelXSeries);
-                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.accelYSeries);
-                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.accelZSeries);
+                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.accelXSeries);
+                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.accelYSeries);
+                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.accelZSeries);
                 } else {
-                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.magnetXSeries);
-                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.magnetYSeries);
-                    SensorPlotFragment.this.sensorPlot.x(SensorPlotFragment.this.magnetZSeries);
+                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.magnetXSeries);
+                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.magnetYSeries);
+                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.magnetZSeries);
                 }
                 // Steps forward and wraps from 2 to 0.
                 if (SensorPlotFragment.this.pageIndex == 2) {
@@ -256,12 +255,12 @@ public class SensorPlotFragment extends EmptyFragment {
                 // Must stay in step with the prev handler's page setup: same bounds, colours and
                 // labels for each index.
                 if (SensorPlotFragment.this.pageIndex == 0) {
-                    SensorPlotFragment.this.sensorPlot.I(-180, 359, b_2.FIXED);
-                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.azimuthSeries, new d_2(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.pitchSeries, new d_2(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.rollSeries, new d_2(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.setRangeBoundaries(-180, 359, BoundaryMode.FIXED);
+                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.azimuthSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.pitchSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.rollSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
                     SensorPlotFragment.this.sensorPlot.setRangeLabel(SensorPlotFragment.this.getString(R.string.sen_int_angle));
-                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().E();
+                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().pack();
                     SensorPlotFragment.this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
                     SensorPlotFragment.this.titleText.setText(SensorPlotFragment.this.getString(R.string.sen_int_orient));
                     StringBuilder sb = new StringBuilder();
@@ -278,12 +277,12 @@ public class SensorPlotFragment extends EmptyFragment {
                     sb.append("N/A");
                     str = sb.toString();
                 } else if (SensorPlotFragment.this.pageIndex == 1) {
-                    SensorPlotFragment.this.sensorPlot.I(-20, 20, b_2.FIXED);
-                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.accelXSeries, new d_2(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.accelYSeries, new d_2(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.accelZSeries, new d_2(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.setRangeBoundaries(-20, 20, BoundaryMode.FIXED);
+                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.accelXSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.accelYSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.accelZSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
                     SensorPlotFragment.this.sensorPlot.setRangeLabel("M/S2");
-                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().E();
+                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().pack();
                     SensorPlotFragment.this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
                     SensorPlotFragment.this.titleText.setText(SensorPlotFragment.this.getString(R.string.sen_int_accel));
                     StringBuilder sb2 = new StringBuilder();
@@ -297,12 +296,12 @@ public class SensorPlotFragment extends EmptyFragment {
                     sb2.append("N/A");
                     str = sb2.toString();
                 } else {
-                    SensorPlotFragment.this.sensorPlot.I(-200, 200, b_2.FIXED);
-                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.magnetXSeries, new d_2(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.magnetYSeries, new d_2(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.g(SensorPlotFragment.this.magnetZSeries, new d_2(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.setRangeBoundaries(-200, 200, BoundaryMode.FIXED);
+                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.magnetXSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.magnetYSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
+                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.magnetZSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
                     SensorPlotFragment.this.sensorPlot.setRangeLabel("MicroTesla");
-                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().E();
+                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().pack();
                     SensorPlotFragment.this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
                     SensorPlotFragment.this.titleText.setText(SensorPlotFragment.this.getString(R.string.sen_int_magnet));
                     StringBuilder sb3 = new StringBuilder();
@@ -317,7 +316,7 @@ public class SensorPlotFragment extends EmptyFragment {
                     str = sb3.toString();
                 }
                 SensorPlotFragment.this.dataText.setText(str);
-                SensorPlotFragment.this.sensorPlot.v();
+                SensorPlotFragment.this.sensorPlot.redraw();
             }
         });
         return view;
@@ -332,13 +331,13 @@ public class SensorPlotFragment extends EmptyFragment {
         // Only rollSeries is checked, on the assumption that the three series always grow
         // together.
         if (this.rollSeries.size() > 300) {
-            this.rollSeries.f();
-            this.pitchSeries.f();
-            this.azimuthSeries.f();
+            this.rollSeries.removeFirst();
+            this.pitchSeries.removeFirst();
+            this.azimuthSeries.removeFirst();
         }
-        this.azimuthSeries.e(null, azimuth);
-        this.pitchSeries.e(null, pitch);
-        this.rollSeries.e(null, roll);
+        this.azimuthSeries.addLast(null, azimuth);
+        this.pitchSeries.addLast(null, pitch);
+        this.rollSeries.addLast(null, roll);
         StringBuilder sb = new StringBuilder();
         sb.append("Deg X: ");
         sb.append(new DecimalFormat("#.##").format((double) azimuth));
@@ -351,7 +350,7 @@ public class SensorPlotFragment extends EmptyFragment {
         // The stored text is kept even while hidden, but the view is only touched while page 0 is
         // showing.
         if (this.pageIndex == 0) {
-            this.sensorPlot.v();
+            this.sensorPlot.redraw();
             this.dataText.setText(this.angleText);
         }
     }
@@ -361,13 +360,13 @@ public class SensorPlotFragment extends EmptyFragment {
      */
     public synchronized void updateAccel(float x, float y, float z) {
         if (this.accelXSeries.size() > 300) {
-            this.accelXSeries.f();
-            this.accelYSeries.f();
-            this.accelZSeries.f();
+            this.accelXSeries.removeFirst();
+            this.accelYSeries.removeFirst();
+            this.accelZSeries.removeFirst();
         }
-        this.accelXSeries.e(null, x);
-        this.accelYSeries.e(null, y);
-        this.accelZSeries.e(null, z);
+        this.accelXSeries.addLast(null, x);
+        this.accelYSeries.addLast(null, y);
+        this.accelZSeries.addLast(null, z);
         StringBuilder sb = new StringBuilder();
         sb.append("M/S2 X: ");
         sb.append(new DecimalFormat("#.##").format((double) x));
@@ -378,7 +377,7 @@ public class SensorPlotFragment extends EmptyFragment {
         sb.append("M/S2 Z: ");
         this.accelText = sb.toString() + new DecimalFormat("#.##").format((double) z);
         if (this.pageIndex == 1) {
-            this.sensorPlot.v();
+            this.sensorPlot.redraw();
             this.dataText.setText(this.accelText);
         }
     }
@@ -388,13 +387,13 @@ public class SensorPlotFragment extends EmptyFragment {
      */
     public synchronized void updateMagnet(float x, float y, float z) {
         if (this.magnetXSeries.size() > 300) {
-            this.magnetXSeries.f();
-            this.magnetYSeries.f();
-            this.magnetZSeries.f();
+            this.magnetXSeries.removeFirst();
+            this.magnetYSeries.removeFirst();
+            this.magnetZSeries.removeFirst();
         }
-        this.magnetXSeries.e(null, x);
-        this.magnetYSeries.e(null, y);
-        this.magnetZSeries.e(null, z);
+        this.magnetXSeries.addLast(null, x);
+        this.magnetYSeries.addLast(null, y);
+        this.magnetZSeries.addLast(null, z);
         StringBuilder sb = new StringBuilder();
         sb.append("MicroTesla X: ");
         sb.append(new DecimalFormat("#.##").format((double) x));
@@ -405,7 +404,7 @@ public class SensorPlotFragment extends EmptyFragment {
         sb.append("MicroTesla Z: ");
         this.magnetText = sb.toString() + new DecimalFormat("#.##").format((double) z);
         if (this.pageIndex == 2) {
-            this.sensorPlot.v();
+            this.sensorPlot.redraw();
             this.dataText.setText(this.magnetText);
         }
     }
