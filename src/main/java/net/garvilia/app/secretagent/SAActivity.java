@@ -58,6 +58,7 @@ public class SAActivity extends AppCompatActivity {
     public void openTool(int position) {
         switch (position) {
         case 7: startActivity(new Intent(this, SASpectrum.class)); break;
+        case 6: startActivity(new Intent(this, SASensorsNew.class)); break;
         }
     }
 }
