@@ -3,10 +3,10 @@ package net.garvilia.lib.gdprlib.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -215,27 +215,27 @@ public class GDPRMainActivity extends AppCompatActivity {
 
   private void showAgeWarning() {
     AlertDialog.Builder abdd = new AlertDialog.Builder(GDPRMainActivity.this);
-    abdd.a(R.string.gdpr_ok, new DialogInterface.OnClickListener() {
+    abdd.setPositiveButton(R.string.gdpr_ok, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int id) {
       }
     });
-    abdd.b(R.string.gdpr_back, new DialogInterface.OnClickListener(){
+    abdd.setNegativeButton(R.string.gdpr_back, new DialogInterface.OnClickListener(){
       public void onClick(DialogInterface dialog, int id) {
         GDPRMainActivity.this.finishConsentDenied();
       }
     });
     // Not cancelable, so the user has to pick OK or Back; Back ends the flow as denied.
-    abdd.a(false);
-    abdd.a(getString(R.string.gdpr_age_warning_title));
-    abdd.b(getString(R.string.gdpr_age_warning_desc));
-    AlertDialog dialog = abdd.b();
+    abdd.setCancelable(false);
+    abdd.setTitle(getString(R.string.gdpr_age_warning_title));
+    abdd.setMessage(getString(R.string.gdpr_age_warning_desc));
+    AlertDialog dialog = abdd.create();
     dialog.setOnShowListener( new DialogInterface.OnShowListener() {
       @Override
       public void onShow(DialogInterface arg0) {
         // Button colors can only be set once the dialog is shown, because the buttons do not exist
         // before that.
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(GDPRMainActivity.this.getResources().getColor(R.color.colorPrimaryDarkGDPR));
-        dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(GDPRMainActivity.this.getResources().getColor(R.color.colorPrimaryDarkGDPR));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(GDPRMainActivity.this.getResources().getColor(R.color.colorPrimaryDarkGDPR));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(GDPRMainActivity.this.getResources().getColor(R.color.colorPrimaryDarkGDPR));
       }
     });
     dialog.show();
