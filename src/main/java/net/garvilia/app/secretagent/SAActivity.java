@@ -58,6 +58,7 @@ public class SAActivity extends AppCompatActivity {
     public void openTool(int position) {
         switch (position) {
             case 4: startActivity(new Intent(this, SASImage.class)); break;
+            case 8: startActivity(new Intent(this, SAReport.class)); break;
         }
     }
 }

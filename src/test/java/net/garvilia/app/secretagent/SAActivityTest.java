@@ -1,6 +1,7 @@
 package net.garvilia.app.secretagent;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,5 +24,13 @@ public class SAActivityTest {
             TextView label = grid.getAdapter().getView(i, null, grid).findViewById(R.id.grid_item_text);
             assertEquals(expected[i], label.getText().toString());
         }
+    }
+
+    @Test
+    public void reportPositionOpensSAReport() {
+        SAActivity activity = Robolectric.setupActivity(SAActivity.class);
+        GridView grid = activity.findViewById(R.id.gridview);
+        grid.performItemClick(null, 8, 0);
+        assertEquals(SAReport.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
