@@ -59,6 +59,8 @@ public class SAActivity extends AppCompatActivity {
         switch (position) {
         case 7: startActivity(new Intent(this, SASpectrum.class)); break;
         case 6: startActivity(new Intent(this, SASensorsNew.class)); break;
+            case 4: startActivity(new Intent(this, SASImage.class)); break;
+            case 8: startActivity(new Intent(this, SAReport.class)); break;
         }
     }
 }
