@@ -352,8 +352,8 @@ public class SAAudio extends AppCompatActivity  implements View.OnClickListener 
 
         // edge to edge
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.saaudio_container), (v, windowInsets) -> {
-            Insets insets = windowInsets.f(WindowInsetsCompat.Type.c()
-                    | WindowInsetsCompat.Type.a());
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()
+                    | WindowInsetsCompat.Type.displayCutout());
 
             // Apply the insets paddings to the view. Here setting the paddings to the view as we have
             // excluded the Systems Bar from the inset. This will position the view within the boundary
