@@ -61,6 +61,7 @@ public class SAActivity extends AppCompatActivity {
         case 6: startActivity(new Intent(this, SASensorsNew.class)); break;
             case 4: startActivity(new Intent(this, SASImage.class)); break;
             case 8: startActivity(new Intent(this, SAReport.class)); break;
+            case 5: startActivity(new Intent(this, SAAudio.class)); break;
         }
     }
 }
