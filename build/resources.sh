@@ -30,8 +30,9 @@ unpack() { # $1 aar, $2 where its classes go
 for a in $t/aars/*.aar; do unpack "$a" $t/classes; done
 for a in $t/test-aars/*.aar; do [ -f "$t/aars/$(basename "$a")" ] || unpack "$a" $t/test-classes; done
 
-# androidx.core declares android:lStar (API 31), which the API 29 framework-res.apk lacks:
-# a tiny package "android" that declares only that attribute fills the gap.
+# androidx.core declares android:lStar (API 31), which the API 29 framework-res.apk lacks, and
+# its android:foregroundServiceType has no "microphone" (API 30): a tiny package "android" that
+# declares only those, included before framework-res.apk, fills the gap.
 cat > $t/lstar/AndroidManifest.xml <<'EOF'
 <manifest xmlns:android="http://schemas.android.com/apk/res/android" package="android"/>
 EOF
@@ -39,11 +40,15 @@ cat > $t/lstar/res/values/lstar.xml <<'EOF'
 <resources>
   <attr name="lStar" format="float"/>
   <public type="attr" name="lStar" id="0x01010647"/>
+  <attr name="foregroundServiceType">
+    <flag name="microphone" value="0x80"/>
+  </attr>
+  <public type="attr" name="foregroundServiceType" id="0x01010599"/>
 </resources>
 EOF
 aapt package -f -x -M $t/lstar/AndroidManifest.xml -S $t/lstar/res -F $t/lstar/lstar.apk
 
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $fw -I $t/lstar/lstar.apk \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $t/lstar/lstar.apk -I $fw \
   -S src/main/res "${res[@]}" -A src/main/assets -J $t/generated-sources/r \
   --extra-packages "$pkgs" -F $t/resources.ap_ 2>&1 | { grep -v 'ResourceType W' || true; }
 exit "${PIPESTATUS[0]}"
