@@ -57,6 +57,7 @@ public class SAActivity extends AppCompatActivity {
     /** Opens the screen at a menu position, in GridMenuAdapter's order. */
     public void openTool(int position) {
         switch (position) {
+        case 0: startActivity(new Intent(this, SADiagNew.class)); break;
         }
     }
 }
