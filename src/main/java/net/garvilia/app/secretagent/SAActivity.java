@@ -58,6 +58,7 @@ public class SAActivity extends AppCompatActivity {
     public void openTool(int position) {
         switch (position) {
         case 0: startActivity(new Intent(this, SADiagNew.class)); break;
+        case 3: startActivity(new Intent(this, SAIRCam2.class)); break;
         }
     }
 }
