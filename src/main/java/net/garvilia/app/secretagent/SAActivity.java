@@ -62,6 +62,8 @@ public class SAActivity extends AppCompatActivity {
             case 4: startActivity(new Intent(this, SASImage.class)); break;
             case 8: startActivity(new Intent(this, SAReport.class)); break;
             case 5: startActivity(new Intent(this, SAAudio.class)); break;
+        case 0: startActivity(new Intent(this, SADiagNew.class)); break;
+        case 3: startActivity(new Intent(this, SAIRCam2.class)); break;
         }
     }
 }
