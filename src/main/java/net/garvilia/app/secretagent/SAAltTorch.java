@@ -101,8 +101,8 @@ public class SAAltTorch extends AppCompatActivity {
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.saalttoch_container), (v, windowInsets) -> {
             // Padding covers both inset types combined, so content sits clear of bars and cutouts
             // alike.
-            Insets insets = windowInsets.f(WindowInsetsCompat.Type.c()
-                    | WindowInsetsCompat.Type.a());
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()
+                    | WindowInsetsCompat.Type.displayCutout());
 
             // Apply the insets paddings to the view. Here setting the paddings to the view as we have
             // excluded the Systems Bar from the inset. This will position the view within the boundary

@@ -240,8 +240,8 @@ public class SATorchX extends AppCompatActivity {
         setContentView(R.layout.satorchxlay);
 
         ViewCompat.setOnApplyWindowInsetsListener((RelativeLayout) findViewById(R.id.satorchx_container), (v, insets) -> {
-            Insets systemBars = insets.f(WindowInsetsCompat.Type.c()
-                    | WindowInsetsCompat.Type.a());
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars()
+                    | WindowInsetsCompat.Type.displayCutout());
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return WindowInsetsCompat.CONSUMED;
         });
