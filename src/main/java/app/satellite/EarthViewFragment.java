@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import net.garvilia.app.secretagent.R;
 import net.garvilia.app.secretagent.SAActivity;
 import net.garvilia.app.secretagent.SAEarthView;
+import net.garvilia.app.secretagent.SASViewOverlay;
 
 public class EarthViewFragment extends EmptyFragment {
 
@@ -57,6 +58,7 @@ public class EarthViewFragment extends EmptyFragment {
 		satellites = new ArrayList();
 
 		earthView = (SAEarthView) layout.findViewById(R.id.imageViewEarthfr);
+		((SASViewOverlay) layout.findViewById(R.id.overlayEarthfr)).earthView = earthView;
 
 
 		return layout;

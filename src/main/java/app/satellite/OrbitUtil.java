@@ -51,8 +51,8 @@ public abstract class OrbitUtil {
 		double dist = distance/40075.0*2*Math.PI;
 		double fi2 = Math.asin(Math.sin(latRad)*Math.cos(dist) + Math.cos(latRad)* Math.sin(dist) * Math.cos(brgRad));
 		double choral = Math.atan2(Math.sin(brgRad) * Math.sin(dist)* Math.cos(latRad),Math.cos(dist) - Math.sin(latRad) * Math.sin(fi2));
-		double la2 = lonRad - choral;
-		la2 = (la2+Math.PI) % (2*Math.PI) - Math.PI;
+		double la2 = lonRad + choral;
+		la2 = (la2+3*Math.PI) % (2*Math.PI) - Math.PI;
 		double la3 = Math.toDegrees(fi2);
 		double lo3 = Math.toDegrees(la2);
 		Location last = new Location("footprint");

@@ -202,8 +202,8 @@ public class SatelliteListAdapter extends ArrayAdapter<SatelliteRow> {
 				case 0:
 					flagImage.setImageBitmap(gpsFlag);
 					if (gpsCatalog.byPrn.containsKey(((SatelliteRow) yearRecords.get(position)).band)) {
-						prnTxt.setText(((CatalogEntry) gpsCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).satellite);
-						infoTxt.setText(((CatalogEntry) gpsCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).launch);
+						prnTxt.setText(((SatelliteRecord) gpsCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).satellite);
+						infoTxt.setText(((SatelliteRecord) gpsCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).launch);
 					} else {
 						prnTxt.setText(gpsUnknown[0]);
 						infoTxt.setText(gpsUnknown[3]);
@@ -212,8 +212,8 @@ public class SatelliteListAdapter extends ArrayAdapter<SatelliteRow> {
 				case 1:
 					flagImage.setImageBitmap(glonassFlag);
 					if (glonassCatalog.byPrn.containsKey(((SatelliteRow) yearRecords.get(position)).band)) {
-						prnTxt.setText(((CatalogEntry) glonassCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).satellite);
-						infoTxt.setText(((CatalogEntry) glonassCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).launch);
+						prnTxt.setText(((SatelliteRecord) glonassCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).satellite);
+						infoTxt.setText(((SatelliteRecord) glonassCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).launch);
 					} else {
 						prnTxt.setText(glonassUnknown[0]);
 						infoTxt.setText(glonassUnknown[3]);
@@ -222,8 +222,8 @@ public class SatelliteListAdapter extends ArrayAdapter<SatelliteRow> {
 				case 2:
 					flagImage.setImageBitmap(galileoFlag);
 					if (galileoCatalog.byPrn.containsKey(((SatelliteRow) yearRecords.get(position)).band)) {
-						prnTxt.setText(((CatalogEntry) galileoCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).satellite);
-						infoTxt.setText(((CatalogEntry) galileoCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).launch);
+						prnTxt.setText(((SatelliteRecord) galileoCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).satellite);
+						infoTxt.setText(((SatelliteRecord) galileoCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).launch);
 					} else {
 						prnTxt.setText(galileoUnknown[0]);
 						infoTxt.setText(galileoUnknown[3]);
@@ -232,8 +232,8 @@ public class SatelliteListAdapter extends ArrayAdapter<SatelliteRow> {
 				case 3:
 					flagImage.setImageBitmap(beidouFlag);
 					if (beidouCatalog.byPrn.containsKey(((SatelliteRow) yearRecords.get(position)).band)) {
-						prnTxt.setText(((CatalogEntry) beidouCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).satellite);
-						infoTxt.setText(((CatalogEntry) beidouCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).launch);
+						prnTxt.setText(((SatelliteRecord) beidouCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).satellite);
+						infoTxt.setText(((SatelliteRecord) beidouCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).launch);
 					} else {
 						prnTxt.setText(beidouUnknown[0]);
 						infoTxt.setText(beidouUnknown[3]);

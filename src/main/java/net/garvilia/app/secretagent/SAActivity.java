@@ -57,6 +57,7 @@ public class SAActivity extends AppCompatActivity {
     /** Opens the screen at a menu position, in GridMenuAdapter's order. */
     public void openTool(int position) {
         switch (position) {
+        case 1: startActivity(new Intent(this, SALocationNew.class)); break;
         }
     }
 }
