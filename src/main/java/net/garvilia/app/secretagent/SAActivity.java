@@ -64,6 +64,7 @@ public class SAActivity extends AppCompatActivity {
             case 5: startActivity(new Intent(this, SAAudio.class)); break;
         case 0: startActivity(new Intent(this, SADiagNew.class)); break;
         case 3: startActivity(new Intent(this, SAIRCam2.class)); break;
+        case 1: startActivity(new Intent(this, SALocationNew.class)); break;
         }
     }
 }
