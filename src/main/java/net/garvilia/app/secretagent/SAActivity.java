@@ -26,7 +26,7 @@ public class SAActivity extends AppCompatActivity {
 
     /** The runtime permissions that the screens need, asked for once at the start. */
     public static final String[] PERMISSIONS = { Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.ACCESS_FINE_LOCATION };
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
 
     /** Loads the app's font from assets, once. */
     public static void loadFont(Context context) {
@@ -56,15 +56,19 @@ public class SAActivity extends AppCompatActivity {
 
     /** Opens the screen at a menu position, in GridMenuAdapter's order. */
     public void openTool(int position) {
+        Class<?> screen;
         switch (position) {
-        case 7: startActivity(new Intent(this, SASpectrum.class)); break;
-        case 6: startActivity(new Intent(this, SASensorsNew.class)); break;
-            case 4: startActivity(new Intent(this, SASImage.class)); break;
-            case 8: startActivity(new Intent(this, SAReport.class)); break;
-            case 5: startActivity(new Intent(this, SAAudio.class)); break;
-        case 0: startActivity(new Intent(this, SADiagNew.class)); break;
-        case 3: startActivity(new Intent(this, SAIRCam2.class)); break;
-        case 1: startActivity(new Intent(this, SALocationNew.class)); break;
+            case 0: screen = SADiagNew.class; break;
+            case 1: screen = SALocationNew.class; break;
+            case 2: screen = new SAWidgetProvider().torchActivity(this); break;
+            case 3: screen = SAIRCam2.class; break;
+            case 4: screen = SASImage.class; break;
+            case 5: screen = SAAudio.class; break;
+            case 6: screen = SASensorsNew.class; break;
+            case 7: screen = SASpectrum.class; break;
+            case 8: screen = SAReport.class; break;
+            default: return;
         }
+        startActivity(new Intent(this, screen));
     }
 }

@@ -109,6 +109,16 @@ public class SAWidgetProvider extends AppWidgetProvider {
         return modesSup.contains(Camera.Parameters.FLASH_MODE_TORCH);
     }
 
+    /** The torch screen for this device; the main menu's torch follows the same rule. */
+    public Class<?> torchActivity(Context context) {
+        // A device with a flash and a legacy-API torch uses the legacy screen. Otherwise the
+        // choice falls back on API level.
+        if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) && hasCamera() && hasTorch())
+            return SATorch.class;
+        // On Android 26 or later use the camera2 torch, otherwise the alternative torch
+        return isOreoOrLater() ? SATorchX.class : SAAltTorch.class;
+    }
+
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         SAActivity.loadFont(context);
@@ -126,18 +136,7 @@ public class SAWidgetProvider extends AppWidgetProvider {
             widget.setOnClickPendingIntent(R.id.widIR, getActivityIntent(context, new Intent(context, SAIRCam2.class)));
             widget.setOnClickPendingIntent(R.id.widdiag, getActivityIntent(context, new Intent(context, SADiagNew.class)));
             widget.setOnClickPendingIntent(R.id.widloc, getActivityIntent(context, new Intent(context, SALocationNew.class)));
-            // A device with a flash and a legacy-API torch uses the legacy screen. Otherwise the
-            // choice falls back on API level.
-            if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) && hasCamera() && hasTorch()) {
-                widget.setOnClickPendingIntent(R.id.widtorch, getActivityIntent(context, new Intent(context, SATorch.class)));
-            } else {
-                // On Android 26 or later use the camera2 torch, otherwise the alternative torch
-                if (isOreoOrLater()) {
-                    widget.setOnClickPendingIntent(R.id.widtorch, getActivityIntent(context, new Intent(context, SATorchX.class)));
-                } else {
-                    widget.setOnClickPendingIntent(R.id.widtorch, getActivityIntent(context, new Intent(context, SAAltTorch.class)));
-                }
-            }
+            widget.setOnClickPendingIntent(R.id.widtorch, getActivityIntent(context, new Intent(context, torchActivity(context))));
             Intent activityIntent = new Intent(context, SASImage.class);
             PendingIntent sasimage = getActivityIntent(context, activityIntent);
             // The compass button is bound only if a camera exists; otherwise it has no click
