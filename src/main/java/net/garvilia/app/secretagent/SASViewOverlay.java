@@ -66,9 +66,10 @@ public class SASViewOverlay extends SurfaceView implements SurfaceHolder.Callbac
   
   @Override  
   public void surfaceCreated(SurfaceHolder holder) {
+    // A Thread can only be started once, so a recreated surface gets a new one.
+    if (drawThread.getState() != Thread.State.NEW)
+      drawThread = new OverlayDrawThread(getHolder(), this);
     drawThread.setRunning(true); 
-    // A Thread can only be started once, so recreating the surface after it is destroyed would
-    // throw here.
     drawThread.start();
   }
   
