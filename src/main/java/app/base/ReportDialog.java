@@ -12,7 +12,8 @@ import net.garvilia.app.secretagent.SAActivity;
 public class ReportDialog extends Dialog {
 
    public ReportDialog(Context context) {
-      super(context);
+      // A dialog theme with a title bar, so the title that SAReport sets is shown.
+      super(context, android.R.style.Theme_DeviceDefault_Dialog);
       String version = "";
       try {
          version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

@@ -199,7 +199,8 @@ public class SALocationNew extends AppCompatActivity implements LocationListener
                 case GnssStatus.CONSTELLATION_GLONASS: info.rank = 1; info.prnDefault = svid + 64; break;
                 case GnssStatus.CONSTELLATION_GALILEO: info.rank = 2; info.prnDefault = svid + 300; break;
                 case GnssStatus.CONSTELLATION_BEIDOU: info.rank = 3; info.prnDefault = svid + 200; break;
-                default: info.rank = -1;
+                // No catalog: a number outside the catalogs' ranges (1-96, 200-365) shows as unknown.
+                default: info.rank = -1; if (svid < 97 || svid >= 200) info.prnDefault = 0;
             }
             satellites.add(info);
         }

@@ -31,8 +31,9 @@ public class SASViewOverlay extends SurfaceView implements SurfaceHolder.Callbac
 
     getHolder().addCallback(this);
     // A transparent format, together with the CLEAR paint, lets views underneath show through
-    // between frames.
+    // between frames; on top of the window, or the window would clear the area under it.
     getHolder().setFormat(PixelFormat.TRANSPARENT); 
+    setZOrderOnTop(true);
     
     dotPaint = new Paint();
     dotPaint.setColor(Color.RED);

@@ -38,6 +38,7 @@ public class SASensorsNew extends AppCompatActivity implements SensorEventListen
     public float[] geomagnetic = null;
     public float temperature = Float.NaN;
     public float humidity = Float.NaN;
+    public float pressure = Float.NaN;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,8 +56,11 @@ public class SASensorsNew extends AppCompatActivity implements SensorEventListen
     /** Puts the chosen tab's fragment in the container, in place of the other one. */
     public void showFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(R.id.sasensnew_frame, fragment).commitNow();
-        if (fragment == extFragment)
+        if (fragment == extFragment) {
+            // The new view starts at "None": the readings held here go back in.
+            updateEnvironment();
             extFragment.updateViews();
+        }
     }
 
     @Override
@@ -104,16 +108,15 @@ public class SASensorsNew extends AppCompatActivity implements SensorEventListen
             break;
         case Sensor.TYPE_AMBIENT_TEMPERATURE:
             temperature = v[0];
-            extFragment.tempValue = format(temperature) + " °C";
-            updateHumidity();
+            updateEnvironment();
             break;
         case Sensor.TYPE_RELATIVE_HUMIDITY:
             humidity = v[0];
-            extFragment.humidityValue = format(humidity) + " %";
-            updateHumidity();
+            updateEnvironment();
             break;
         case Sensor.TYPE_PRESSURE:
-            extFragment.pressureValue = format(v[0]) + " hPa";
+            pressure = v[0];
+            updateEnvironment();
             break;
         default:
             return;
@@ -132,6 +135,17 @@ public class SASensorsNew extends AppCompatActivity implements SensorEventListen
             plotFragment.updateOrientation((float) Math.toDegrees(angles[0]), (float) Math.toDegrees(angles[1]),
                     (float) Math.toDegrees(angles[2]));
         }
+    }
+
+    /** Temperature, humidity and pressure as far as they have come, and what follows from them. */
+    public void updateEnvironment() {
+        if (!Float.isNaN(temperature))
+            extFragment.tempValue = format(temperature) + " °C";
+        if (!Float.isNaN(humidity))
+            extFragment.humidityValue = format(humidity) + " %";
+        if (!Float.isNaN(pressure))
+            extFragment.pressureValue = format(pressure) + " hPa";
+        updateHumidity();
     }
 
     /** Dew point and absolute humidity, once both temperature and relative humidity are known. */

@@ -2,6 +2,7 @@ package net.garvilia.app.secretagent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -9,6 +10,7 @@ import android.location.Address;
 import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -73,20 +75,20 @@ public class SALocationNewTest {
         open();
         fix(10, 20);
         int[] types = { GnssStatus.CONSTELLATION_GPS, GnssStatus.CONSTELLATION_GLONASS, GnssStatus.CONSTELLATION_GALILEO,
-                GnssStatus.CONSTELLATION_BEIDOU, GnssStatus.CONSTELLATION_SBAS };
-        int[] svids = { 5, 3, 1, 2, 131 };
+                GnssStatus.CONSTELLATION_BEIDOU, GnssStatus.CONSTELLATION_SBAS, GnssStatus.CONSTELLATION_IRNSS };
+        int[] svids = { 5, 3, 1, 2, 131, 3 };
         GnssStatus.Builder builder = new GnssStatus.Builder();
-        for (int i = 0; i < 5; i++)
+        for (int i = 0; i < 6; i++)
             builder.addSatellite(types[i], svids[i], 30, 45, 90, true, true, i == 0, false, 0, false, 0);
         shadowOf(activity.locationManager).simulateGnssStatus(builder.build());
         ShadowLooper.idleMainLooper();
 
         activity.tabHost.setCurrentTab(1);
         SatelliteListAdapter adapter = activity.satelliteFragment.adapter;
-        String[] names = { "NAVSTAR 64 (USA 206)", "COSMOS 2476 (GLONASS)", "GALILEO 13 (26A)", "COMPASS G6 (BEIDOU)", "XXXX (????)" };
-        Object[] flags = { adapter.gpsFlag, adapter.glonassFlag, adapter.galileoFlag, adapter.beidouFlag, adapter.unknownFlag };
-        assertEquals(5, adapter.getCount());
-        for (int i = 0; i < 5; i++) {
+        String[] names = { "NAVSTAR 64 (USA 206)", "COSMOS 2476 (GLONASS)", "GALILEO 13 (26A)", "COMPASS G6 (BEIDOU)", "XXXX (????)", "XXXX (????)" };
+        Object[] flags = { adapter.gpsFlag, adapter.glonassFlag, adapter.galileoFlag, adapter.beidouFlag, adapter.unknownFlag, adapter.unknownFlag };
+        assertEquals(6, adapter.getCount());
+        for (int i = 0; i < 6; i++) {
             View row = adapter.getView(i, null, activity.satelliteFragment.listView);
             assertEquals(names[i], ((TextView) row.findViewById(R.id.title)).getText().toString());
             assertSame(flags[i], ((BitmapDrawable) ((ImageView) row.findViewById(R.id.list_image)).getDrawable()).getBitmap());
@@ -94,12 +96,14 @@ public class SALocationNewTest {
         }
 
         activity.tabHost.setCurrentTab(2);
-        int[] prns = { 5, 67, 301, 202, 131 };
-        for (int i = 0; i < 5; i++)
+        int[] prns = { 5, 67, 301, 202, 131, 0 };
+        for (int i = 0; i < 6; i++)
             assertEquals(prns[i], activity.radarFragment.radarView.items.get(i).getPrn());
 
         activity.tabHost.setCurrentTab(3);
-        assertEquals(5, activity.earthFragment.earthView.points.size());
+        assertEquals(6, activity.earthFragment.earthView.points.size());
+        // The overlay is drawn in front of the window, so the map under it stays visible.
+        assertTrue(((SurfaceView) activity.findViewById(R.id.overlayEarthfr)).isZOrderedOnTop());
         assertSame(activity.lastLocation, activity.earthFragment.earthView.position);
     }
 }

@@ -59,6 +59,9 @@ public class SAReportTest {
         assertNull(tap(activity, 3));
         assertTrue(activity.dialog.isShowing());
         assertEquals("SA Toolkit 1.0", shownText(activity.dialog.findViewById(android.R.id.content)));
+        TextView title = activity.dialog.findViewById(android.R.id.title);
+        assertEquals("About", title.getText().toString());
+        assertTrue(title.isShown());
     }
 
     @Test

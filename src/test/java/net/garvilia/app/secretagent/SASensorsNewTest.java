@@ -120,14 +120,20 @@ public class SASensorsNewTest {
     @Test
     public void dewPointAndAbsoluteHumidityFollowMagnus() {
         open();
+        send(Sensor.TYPE_RELATIVE_HUMIDITY, 50f);
         activity.tabHost.setCurrentTab(1);
-        send(Sensor.TYPE_RELATIVE_HUMIDITY, 60f);
-        assertEquals("60 %", text(R.id.Humidity22));
+        assertEquals("50 %", text(R.id.Humidity22));
         assertEquals("None", text(R.id.Dew22));
-        send(Sensor.TYPE_AMBIENT_TEMPERATURE, 25f);
-        assertEquals("25 °C", text(R.id.Temperature22));
-        // 25 °C at 60 %: dew point 16.69 °C, 13.78 g of water per m³.
-        assertEquals("16.69 °C", text(R.id.Dew22));
-        assertEquals("13.78 g/m³", text(R.id.AbsHumidity22));
+        // Readings that come while the Motion tab is up show when the Environment tab opens.
+        activity.tabHost.setCurrentTab(0);
+        send(Sensor.TYPE_AMBIENT_TEMPERATURE, 20f);
+        send(Sensor.TYPE_PRESSURE, 1000f);
+        activity.tabHost.setCurrentTab(1);
+        assertEquals("20 °C", text(R.id.Temperature22));
+        assertEquals("50 %", text(R.id.Humidity22));
+        assertEquals("1000 hPa", text(R.id.AirPressure22));
+        // 20 °C at 50 %: dew point 9.26 °C, 8.62 g of water per m³.
+        assertEquals("9.26 °C", text(R.id.Dew22));
+        assertEquals("8.62 g/m³", text(R.id.AbsHumidity22));
     }
 }

@@ -31,7 +31,7 @@ public class BeginFragment extends Fragment {
     start.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        activity.showConsentStep(0);
+        activity.goToNextStep();
       }
     });
     return view;

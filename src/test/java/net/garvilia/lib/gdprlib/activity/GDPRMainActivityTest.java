@@ -92,6 +92,13 @@ public class GDPRMainActivityTest {
     assertEquals(1, store.getInt("ads_agreed", -1));
     assertEquals(0, store.getInt("stats_agreed", -1));
     assertTrue(store.hasStoredConsent());
+
+    // With no consent items, Start leads straight to the summary.
+    activity = start(false);
+    click(activity, R.id.gdpr_button);
+    assertTrue(shown(activity) instanceof SummaryFragment);
+    click(activity, R.id.gdpr_button);
+    assertTrue(consentGiven(activity));
   }
 
   @Test
