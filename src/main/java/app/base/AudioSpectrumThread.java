@@ -19,7 +19,7 @@ public class AudioSpectrumThread extends Thread {
    public SASpectSurfaceView spectView;   // spectrum view that gets drawn
    public int           sampleRate;       // audio sample rate
    public int           frameSize;        // audio frame size
-   public boolean       recording;        // is audio being recorded?
+   public volatile boolean recording;     // is audio being recorded?
    
    public AudioRecord   recorder;         // android audio recorder
 
@@ -83,8 +83,9 @@ public class AudioSpectrumThread extends Thread {
          do
          {
             // A read may return fewer samples than asked, so reads repeat until the frame is full;
-            // a negative error code from read is added to count unchanged.
-            count+=recorder.read(audioData, count, frameSize - count);
+            // a negative error code from read ends the recording.
+            int read = recorder.read(audioData, count, frameSize - count);
+            if (read < 0) recording = false; else count += read;
          }
          while (count < frameSize && recording);
          

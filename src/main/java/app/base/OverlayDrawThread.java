@@ -11,7 +11,7 @@ import net.garvilia.app.secretagent.SASViewOverlay;
 public class OverlayDrawThread extends Thread {
    public SurfaceHolder holder;
    public SASViewOverlay overlay;
-   public boolean running = false;
+   public volatile boolean running = false;
    
    public OverlayDrawThread(SurfaceHolder h, SASViewOverlay v) {
       holder = h;
@@ -25,11 +25,10 @@ public class OverlayDrawThread extends Thread {
       while (running) {
          Canvas c = null;
          try {
-            // lockCanvas may return null, which is passed to onDraw; unlocking happens only for a
-            // non-null canvas.
+            // lockCanvas may return null; that frame is skipped, and nothing is unlocked.
             c = holder.lockCanvas(null);
             synchronized (holder) {
-               overlay.onDraw(c);
+               if (c != null) overlay.onDraw(c);
             }
          }
          finally {

@@ -11,7 +11,7 @@ import net.garvilia.app.secretagent.SAIRSurfaceView;
 public class SurfaceDrawThread extends Thread {
    public SurfaceHolder holder;
    public SAIRSurfaceView view;
-   public boolean running = false;
+   public volatile boolean running = false;
    
    public SurfaceDrawThread(SurfaceHolder h, SAIRSurfaceView v) {
       holder = h;
@@ -27,7 +27,7 @@ public class SurfaceDrawThread extends Thread {
             // surface lock.
             c = holder.lockCanvas(null);
             synchronized (holder) {
-               view.onDraw(c);
+               if (c != null) view.onDraw(c);
             }
          }
          finally {

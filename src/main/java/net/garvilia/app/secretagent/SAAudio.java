@@ -210,9 +210,11 @@ public class SAAudio extends AppCompatActivity  implements View.OnClickListener 
                     // request a status update
                     msg = Message.obtain(null, 3, this.hashCode(), 0);
                     msg.replyTo = replyMessenger;
+                    // Read once: the main thread clears it when the service disconnects.
+                    Messenger messenger = serviceMessenger;
                     try {
-                        if (serviceMessenger != null) {
-                            serviceMessenger.send(msg);
+                        if (messenger != null) {
+                            messenger.send(msg);
                         }
                     } catch (RemoteException e) { }
                 }
@@ -484,6 +486,7 @@ public class SAAudio extends AppCompatActivity  implements View.OnClickListener 
         if (adView != null) {
             adView.destroy();
         }
+        unbindRecordingService();
         super.onDestroy();
     }
 

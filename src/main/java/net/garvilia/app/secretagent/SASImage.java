@@ -289,8 +289,8 @@ public class SASImage extends AppCompatActivity implements SensorEventListener  
     SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, I);
     
     SensorManager.getOrientation(rotationMatrix, orientation);
-    // At 180 the sign of the azimuth is reversed.
-    azimuth = -orientation[0];
+    // At 180 the top of the screen points half a turn away from the top of the device.
+    azimuth = orientation[0] + (float) Math.PI;
     break;
           case Surface.ROTATION_90:
     SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, I);
@@ -298,7 +298,7 @@ public class SASImage extends AppCompatActivity implements SensorEventListener  
     azimuth = orientation[0];
     break;
           case Surface.ROTATION_270: 
-    SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_MINUS_X, I);
+    SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, I);
     SensorManager.getOrientation(I, orientation);
     azimuth = orientation[0];
     break;
@@ -312,6 +312,7 @@ public class SASImage extends AppCompatActivity implements SensorEventListener  
     // keep both angles in the same turn so the smoothing does not spin the wrong way
         if (azimuth < 0)
       azimuth += 6.28318f;
+        compassView.direction %= 6.28318f;
         // If the two angles are more than half a turn apart, one is moved up a full turn so
         // blending goes the short way. For example, 0.1 and 6.2 become 6.38 and 6.2.
         if (Math.abs(Math.abs(azimuth) - Math.abs(compassView.direction)) > 3.14f)

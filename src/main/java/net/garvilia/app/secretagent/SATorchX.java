@@ -155,17 +155,22 @@ public class SATorchX extends AppCompatActivity {
             }catch (CameraAccessException e){
                 e.printStackTrace();
                 Log.e("CAMERR","Error opening2");
+                showToast (getString(R.string.sa_no_torch));
+                finish();
             }
         }
 
         @Override
-        public void onDisconnected(CameraDevice cameraDevice) {}
+        public void onDisconnected(CameraDevice cameraDevice) {
+            cameraDevice.close();
+        }
 
         @Override
         public void onError(CameraDevice cam, int error) {
             Log.e("CAMERR","Error onerror");
-            // Too many cameras open: close ours and try again
-            if (error == CameraDevice.StateCallback.ERROR_MAX_CAMERAS_IN_USE) {
+            cam.close();
+            // Too many cameras open: close the one of ours that is open and try again once
+            if (error == CameraDevice.StateCallback.ERROR_MAX_CAMERAS_IN_USE && mCamera != null) {
                 closeCamera();
                 openFlashCamera();
             }
@@ -177,6 +182,11 @@ public class SATorchX extends AppCompatActivity {
     public class SessionStateCallback extends CameraCaptureSession.StateCallback {
         @Override
         public void onConfigured(CameraCaptureSession session) {
+            // Switched off while the session was being configured: its camera is closed already.
+            if (session.getDevice() != mCamera) {
+                session.close();
+                return;
+            }
             mSession = session;
             try{
                 // The repeating request keeps the torch lit. A single capture would only flash it
@@ -314,8 +324,10 @@ public class SATorchX extends AppCompatActivity {
                   sosTh.cnt = 0;
                   sosTh.restart = true;
                   textView.setText (getString(R.string.storch_sos));
-              } else
+              } else {
                   textView.setText (getString(R.string.storch_def));
+                  applyTorchMode(true);   // the last SOS slot may have left the torch dark
+              }
            }
         });
 
@@ -332,14 +344,16 @@ public class SATorchX extends AppCompatActivity {
                textView.setText (getString(R.string.storch_def));
            }
            torchOn = savedInstanceState.getBoolean("SATorchMode",false);
+           btnCam.setSelected(torchOn);
         }
     }    // onCreate
 
     /**
      * Called from the blinker thread. It does nothing until the session has been configured, so
-     * blinks before then are dropped.
+     * blinks before then are dropped. Synchronized with closeCamera(), so the session cannot be
+     * closed between the check and its use.
      */
-    public void applyTorchMode(boolean mode) {
+    public synchronized void applyTorchMode(boolean mode) {
         // All three are needed. mSession is set last, in onConfigured, so this also waits for the
         // session to be ready.
         if (mSession != null && mCamera != null && mPreviewBuilder != null) {
@@ -453,16 +467,21 @@ public class SATorchX extends AppCompatActivity {
     }
 
     // Turn off the camera. Closing the camera session automatically turns off the flash
-    public final void closeCamera() {
-        // Both the camera and the session must be set. If the session was never configured, the
-        // camera stays open and mCamera is kept.
+    public final synchronized void closeCamera() {
+        // The session is closed only if it was configured; the camera is closed either way, then
+        // the surface the session drew to.
         if (mCamera != null) {
             if (mSession!=null) {
                 mSession.close();
-                mCamera.close();
-                mCamera = null;
                 mSession = null;
             }
+            mCamera.close();
+            mCamera = null;
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurfaceTexture.release();
+            mSurface = null;
         }
     }
 

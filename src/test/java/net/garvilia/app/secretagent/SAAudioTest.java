@@ -57,7 +57,16 @@ public class SAAudioTest {
         assertFalse(audio.startButton.isSelected());
         assertEquals(audio.getString(R.string.aud_stopped), audio.statusText.getText().toString());
         assertEquals(0, service.get().clients.size());
-        controller.pause();
+
+        // Destroyed while recording, e.g. on rotation: it unregisters and unbinds.
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.emptyList());
+        audio.startButton.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, service.get().clients.size());
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, service.get().clients.size());
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         service.destroy();
         ShadowAudioRecord.clearSource();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Sensor;
+import android.view.Surface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -50,6 +52,19 @@ public class SASImageTest {
         point(sensors, acc, mag, 315, 300);
         assertEquals(Math.toRadians(315), activity.compassView.direction, 0.01);
         assertTrue(activity.headingText.getText().toString(), activity.headingText.getText().toString().matches("31[45] \u00b0 NW"));
+
+        // Three turns the same way: each step moves the dial on the same way, never back a turn.
+        for (int heading = 0; heading <= 3 * 360; heading += 45) {
+            double before = Math.toDegrees(activity.compassView.direction);
+            point(sensors, acc, mag, heading, 1);
+            assertTrue(Math.IEEEremainder(Math.toDegrees(activity.compassView.direction) - before, 360) > 0);
+            point(sensors, acc, mag, heading, 60);
+        }
+
+        // Turned upside down, the top of the screen points half a turn away.
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+        point(sensors, acc, mag, 30, 300);
+        assertEquals(Math.toRadians(210), activity.compassView.direction, 0.01);
 
         controller.pause();
         assertTrue(sensors.getListeners().isEmpty());

@@ -2,12 +2,14 @@ package net.garvilia.app.secretagent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Handler;
@@ -80,7 +82,50 @@ public class SATorchXTest {
 
         activity.btnCam.performClick();
         assertNull(activity.mCamera);
+
+        // Switched off before its session is configured, the camera is closed all the same.
+        activity.btnCam.performClick();
+        while (activity.mCamera == null)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        assertNull(activity.mSession);
+        CameraDevice camera = activity.mCamera;
+        activity.btnCam.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertClosed(camera);
+        assertNull(activity.mSession);
+
+        // Recreated with the torch on, the button shows it on, and a tap closes the one camera.
+        activity.btnCam.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.get();
+        assertTrue(activity.btnCam.isSelected());
+        camera = activity.mCamera;
+        activity.btnCam.performClick();
+        assertClosed(camera);
+        assertNull(activity.mCamera);
+
+        // A failed camera is closed; with none of ours open, too many cameras is not retried.
+        activity.btnCam.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        camera = activity.mCamera;
+        shadowOf(manager(activity)).triggerDisconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertClosed(camera);
+        activity.btnCam.performClick();
+        activity.new CameraStateCallback().onError(camera, CameraDevice.StateCallback.ERROR_MAX_CAMERAS_IN_USE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.mCamera);
         controller.pause();
+    }
+
+    private static CameraManager manager(SATorchX activity) {
+        return (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
+    }
+
+    private static void assertClosed(CameraDevice camera) {
+        assertThrows(IllegalStateException.class, () -> camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW));
     }
 
     @Test
@@ -100,6 +145,11 @@ public class SATorchXTest {
             last = now;
             Thread.sleep(10);
         }
+        // Leaving SOS while a slot is dark lights the torch again.
+        while (flashMode(activity) != CaptureRequest.FLASH_MODE_OFF && System.currentTimeMillis() - start < 10000)
+            Thread.sleep(10);
+        activity.btnSos.performClick();
+        assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) flashMode(activity));
         controller.pause();
         assertEquals(8, changes.size());
         assertEquals(1, Math.round((changes.get(0) - start) / 500.0));

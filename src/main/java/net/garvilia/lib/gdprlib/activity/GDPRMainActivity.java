@@ -84,8 +84,58 @@ public class GDPRMainActivity extends AppCompatActivity {
     readGlobalPrivacyUrl();
     loadConsentItems();
     // Runs last because the start screen depends on the store and on the consent steps already
-    // built.
-    chooseStartScreen();
+    // built. A recreated activity, e.g. after a rotation, keeps the screens its fragment manager
+    // restored instead.
+    if (savedInstanceState == null) {
+      chooseStartScreen();
+    } else {
+      restoreFlow(savedInstanceState);
+    }
+  }
+
+  /**
+   * The answers given so far and the step index outlive a recreation of the activity.
+   */
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    int[] agreed = new int[consentItems.size()];
+    for (int i = 0; i < agreed.length; i++) {
+      agreed[i] = consentItems.get(i).agreed;
+    }
+    outState.putIntArray("agreed", agreed);
+    outState.putInt("currentStep", currentStep);
+  }
+
+  /**
+   * Takes back the saved answers and step index, and points the consent steps and the tracked
+   * screens at the restored fragments, which get their items again.
+   */
+  private void restoreFlow(Bundle state) {
+    int[] agreed = state.getIntArray("agreed");
+    currentStep = state.getInt("currentStep", -1);
+    FragmentManager fragMgr = getSupportFragmentManager();
+    for (int i = 0; i < consentSteps.size(); i++) {
+      consentItems.get(i).agreed = agreed[i];
+      ConsentStepFragment restored = (ConsentStepFragment) fragMgr.findFragmentByTag("GDPRConsentStepF"+i);
+      if (restored != null) {
+        consentSteps.set(i, restored);
+      }
+      consentSteps.get(i).setConsentItem(consentItems.get(i));
+    }
+    summaryFragment = (SummaryFragment) fragMgr.findFragmentByTag("GDPRSummaryF");
+    ageFragment = (AgeFragment) fragMgr.findFragmentByTag("GDPRAgeF");
+    displayFragment = (DisplayFragment) fragMgr.findFragmentByTag("GDPRConsentDisplayF");
+    reviewFragment = (ReviewFragment) fragMgr.findFragmentByTag("GDPRReviewF");
+    deleteFragment = (DeleteFragment) fragMgr.findFragmentByTag("GDPRDeleteF");
+    downloadFragment = (DownloadFragment) fragMgr.findFragmentByTag("GDPRDownloadF");
+    editFragment = (EditFragment) fragMgr.findFragmentByTag("GDPRCEditF");
+    if (editFragment != null) {
+      editFragment.setConsentItem(consentItems.get(editFragment.getArguments().getInt("position")));
+    }
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
   }
 
   public void loadConsents() {
@@ -344,6 +394,10 @@ public class GDPRMainActivity extends AppCompatActivity {
     this.editFragment = new EditFragment();
     // position indexes consentItems directly; a value out of range throws.
     editFragment.setConsentItem(this.getConsentItems().get(position));
+    // Kept with the fragment, so a restored one finds its item again.
+    Bundle args = new Bundle();
+    args.putInt("position", position);
+    editFragment.setArguments(args);
     fragMgr.beginTransaction().replace(R.id.gdpr_content, editFragment, "GDPRCEditF").addToBackStack(null).commit();
   }
 

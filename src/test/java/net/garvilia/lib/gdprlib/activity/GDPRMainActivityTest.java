@@ -25,6 +25,7 @@ import net.garvilia.lib.gdprlib.fragment.BeginFragment;
 import net.garvilia.lib.gdprlib.fragment.ConsentStepFragment;
 import net.garvilia.lib.gdprlib.fragment.EditFragment;
 import net.garvilia.lib.gdprlib.fragment.ModifyFragment;
+import net.garvilia.lib.gdprlib.fragment.ReviewFragment;
 import net.garvilia.lib.gdprlib.fragment.SummaryFragment;
 import net.garvilia.lib.gdprlib.storage.ConsentStore;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +54,18 @@ public class GDPRMainActivityTest {
         .putExtra("appName", "Caller").putExtra("appPackage", "com.caller")
         .putExtra("globalPrivacyURL", "https://example.com/privacy").putExtra("isSetup", isSetup)
         .putParcelableArrayListExtra("consentItems", new ArrayList<>(Arrays.asList(items)));
-    GDPRMainActivity activity = Robolectric.buildActivity(GDPRMainActivity.class, intent).setup().get();
+    controller = Robolectric.buildActivity(GDPRMainActivity.class, intent).setup();
     shadowOf(Looper.getMainLooper()).idle();
-    return activity;
+    return controller.get();
+  }
+
+  static ActivityController<GDPRMainActivity> controller;
+
+  /** As on a rotation. */
+  static GDPRMainActivity recreate() {
+    controller.recreate();
+    shadowOf(Looper.getMainLooper()).idle();
+    return controller.get();
   }
 
   static Fragment shown(GDPRMainActivity activity) {
@@ -83,6 +94,15 @@ public class GDPRMainActivityTest {
     click(activity, R.id.gdpr_agree);
     assertEquals("Privacy 2/2", activity.getSupportActionBar().getTitle());
     assertEquals(View.GONE, shown(activity).getView().findViewById(R.id.gdpr_link).getVisibility());
+    // Recreated on a step and on the summary, the flow keeps its place and the answers given.
+    activity = recreate();
+    assertEquals("Privacy 2/2", activity.getSupportActionBar().getTitle());
+    click(activity, R.id.gdpr_decline);
+    activity = recreate();
+    assertTrue(shown(activity) instanceof SummaryFragment);
+    activity.onBackPressed();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Privacy 2/2", activity.getSupportActionBar().getTitle());
     click(activity, R.id.gdpr_decline);
     assertTrue(shown(activity) instanceof SummaryFragment);
     click(activity, R.id.gdpr_button);
@@ -132,7 +152,9 @@ public class GDPRMainActivityTest {
     ((ListView) shown(activity).getView().findViewById(R.id.gdpr_list)).performItemClick(null, 0, 0);
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(shown(activity) instanceof EditFragment);
+    activity = recreate();
     click(activity, R.id.gdpr_decline);
+    assertTrue(shown(activity) instanceof ReviewFragment);
     assertEquals(0, store.getInt("ads_agreed", -1));
     assertTrue(store.getLong("ads_tstamp", -1) > 0);
   }
