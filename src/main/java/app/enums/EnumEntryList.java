@@ -1,11 +1,12 @@
 package app.enums;
 
-import internal.Intrinsics;
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
-import collections.AbstractList;
-import collections.ArraysKt;
+import kotlin.collections.AbstractList;
+import kotlin.collections.ArraysKt;
 
 /**
  * Fixed-size list view over an enum's constants, indexed by position in the array passed in.

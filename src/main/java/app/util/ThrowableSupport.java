@@ -1,6 +1,9 @@
 package app.util;
 
-import j3.l_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 import java.lang.reflect.Method;
 
@@ -19,7 +22,7 @@ public abstract class ThrowableSupport {
             Method addMethod;
             Method getMethod;
             Method[] methods = Throwable.class.getMethods();
-            l_2.b(methods);
+            Intrinsics.checkNotNull(methods);
             int len = methods.length;
             int i = 0;
             // Scans public methods for addSuppressed whose single parameter type is Throwable;
@@ -31,10 +34,10 @@ public abstract class ThrowableSupport {
                     break;
                 }
                 Method method = methods[i];
-                if (l_2.a(method.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                     Class<?>[] parameterTypes = method.getParameterTypes();
-                    l_2.d(parameterTypes, "getParameterTypes(...)");
-                    if (l_2.a(x2.l_2.y(parameterTypes), Throwable.class)) {
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         addMethod = method;
                         break;
                     }
@@ -50,7 +53,7 @@ public abstract class ThrowableSupport {
                 getMethod = null;
                 if (i2 < len2) {
                     Method candidate = methods[i2];
-                    if (l_2.a(candidate.getName(), "getSuppressed")) {
+                    if (Intrinsics.areEqual(candidate.getName(), "getSuppressed")) {
                         getMethod = candidate;
                         break;
                     }
@@ -69,8 +72,8 @@ public abstract class ThrowableSupport {
      */
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            l_2.e(cause, "cause");
-            l_2.e(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method addMethod = SuppressedMethods.addSuppressedMethod;
             // A null method means the runtime lacks addSuppressed, so the exception is simply
             // dropped.
@@ -82,8 +85,8 @@ public abstract class ThrowableSupport {
         }
     }
 
-    public k3.c_2 createRandom() {
-        return new k3.b_2();
+    public Random createRandom() {
+        return new FallbackThreadLocalRandom();
     }
 
     // Rethrows any throwable without declaring it
