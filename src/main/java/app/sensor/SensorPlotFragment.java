@@ -73,7 +73,7 @@ public class SensorPlotFragment extends EmptyFragment {
         } else {
             w = height;
         }
-        float relativePercentage = ((float) w) * 0.35f;
+        float relativePercentage = w * 0.35f;
         chiplayoutParams.height = (int) relativePercentage;
         this.sensorPlot = (XYPlot) view.findViewById(R.id.aprLevelsPlot);
         this.azimuthSeries = new SimpleXYSeries("Az.");
@@ -98,11 +98,9 @@ public class SensorPlotFragment extends EmptyFragment {
         // here; the other series are attached later by the page buttons.
         this.sensorPlot.setRangeBoundaries(-180, 359, BoundaryMode.FIXED);
         this.sensorPlot.setDomainBoundaries(0, 300, BoundaryMode.FIXED);
-        XYPlot plot = this.sensorPlot;
-        SimpleXYSeries series = this.azimuthSeries;
-        plot.addSeries(series, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
-        this.sensorPlot.addSeries(this.pitchSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
-        this.sensorPlot.addSeries(this.rollSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
+        this.sensorPlot.addSeries(this.azimuthSeries, new LineAndPointFormatter(Color.rgb(100, 100, 200), null, null, null));
+        this.sensorPlot.addSeries(this.pitchSeries, new LineAndPointFormatter(Color.rgb(100, 200, 100), null, null, null));
+        this.sensorPlot.addSeries(this.rollSeries, new LineAndPointFormatter(Color.rgb(200, 100, 100), null, null, null));
         this.sensorPlot.setDomainStepMode(XYStepMode.INCREMENT_BY_VAL);
         this.sensorPlot.setDomainStepValue(30.0d);
         this.sensorPlot.setTicksPerRangeLabel(3);
@@ -132,67 +130,66 @@ public class SensorPlotFragment extends EmptyFragment {
         this.nextButton = (ImageButton) view.findViewById(R.id.sasennewnextbtn);
         this.prevButton = (ImageButton) view.findViewById(R.id.sasennewprevbtn);
         this.prevButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 String str;
                 // Detaches the current page's three series before pageIndex changes, because the
                 // removal is chosen by the old index.
-                if (SensorPlotFragment.this.pageIndex == 0) {
-                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.azimuthSeries);
-                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.pitchSeries);
-                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.rollSeries);
-                } else if (SensorPlotFragment.this.pageIndex == 1) {
-                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.accelXSeries);
-                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.accelYSeries);
-                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.accelZSeries);
+                if (pageIndex == 0) {
+                    sensorPlot.removeSeries(azimuthSeries);
+                    sensorPlot.removeSeries(pitchSeries);
+                    sensorPlot.removeSeries(rollSeries);
+                } else if (pageIndex == 1) {
+                    sensorPlot.removeSeries(accelXSeries);
+                    sensorPlot.removeSeries(accelYSeries);
+                    sensorPlot.removeSeries(accelZSeries);
                 } else {
-                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.magnetXSeries);
-                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.magnetYSeries);
-                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.magnetZSeries);
+                    sensorPlot.removeSeries(magnetXSeries);
+                    sensorPlot.removeSeries(magnetYSeries);
+                    sensorPlot.removeSeries(magnetZSeries);
                 }
                 // Steps back and wraps from 0 to 2.
-                if (SensorPlotFragment.this.pageIndex == 0) {
-                    SensorPlotFragment.this.pageIndex = 2;
+                if (pageIndex == 0) {
+                    pageIndex = 2;
                 } else {
-                    SensorPlotFragment sensorPlotFragment = SensorPlotFragment.this;
-                    sensorPlotFragment.pageIndex--;
+                    pageIndex--;
                 }
                 // Reattaches the new page's series with fixed range bounds and restores its
                 // labels. These colours match the initial setup: blue for X, green for Y, red for
                 // Z.
-                if (SensorPlotFragment.this.pageIndex == 0) {
-                    SensorPlotFragment.this.sensorPlot.setRangeBoundaries(-180, 359, BoundaryMode.FIXED);
-                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.azimuthSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.pitchSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.rollSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.setRangeLabel(SensorPlotFragment.this.getString(R.string.sen_int_angle));
-                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().pack();
-                    SensorPlotFragment.this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
-                    SensorPlotFragment.this.titleText.setText(SensorPlotFragment.this.getString(R.string.sen_int_orient));
+                if (pageIndex == 0) {
+                    sensorPlot.setRangeBoundaries(-180, 359, BoundaryMode.FIXED);
+                    sensorPlot.addSeries(azimuthSeries, new LineAndPointFormatter(Color.rgb(100, 100, 200), null, null, null));
+                    sensorPlot.addSeries(pitchSeries, new LineAndPointFormatter(Color.rgb(100, 200, 100), null, null, null));
+                    sensorPlot.addSeries(rollSeries, new LineAndPointFormatter(Color.rgb(200, 100, 100), null, null, null));
+                    sensorPlot.setRangeLabel(getString(R.string.sen_int_angle));
+                    sensorPlot.getRangeLabelWidget().pack();
+                    sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
+                    titleText.setText(getString(R.string.sen_int_orient));
                     StringBuilder sb = new StringBuilder();
-                    sb.append(SensorPlotFragment.this.getString(R.string.sen_int_degs));
+                    sb.append(getString(R.string.sen_int_degs));
                     sb.append(" X: ");
                     sb.append("N/A");
                     sb.append("\n");
-                    sb.append(SensorPlotFragment.this.getString(R.string.sen_int_degs));
+                    sb.append(getString(R.string.sen_int_degs));
                     sb.append(" Y: ");
                     sb.append("N/A");
                     sb.append("\n");
-                    sb.append(SensorPlotFragment.this.getString(R.string.sen_int_degs));
+                    sb.append(getString(R.string.sen_int_degs));
                     sb.append(" Z: ");
                     sb.append("N/A");
                     // The text resets to N/A and is replaced at the next update for this page, not
                     // from the stored angleText, accelText or magnetText.
                     str = sb.toString();
-                } else if (SensorPlotFragment.this.pageIndex == 1) {
-                    SensorPlotFragment.this.sensorPlot.setRangeBoundaries(-20, 20, BoundaryMode.FIXED);
-                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.accelXSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.accelYSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.accelZSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.setRangeLabel("M/S2");
-                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().pack();
-                    SensorPlotFragment.this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
-                    SensorPlotFragment.this.titleText.setText(SensorPlotFragment.this.getString(R.string.sen_int_accel));
+                } else if (pageIndex == 1) {
+                    sensorPlot.setRangeBoundaries(-20, 20, BoundaryMode.FIXED);
+                    sensorPlot.addSeries(accelXSeries, new LineAndPointFormatter(Color.rgb(100, 100, 200), null, null, null));
+                    sensorPlot.addSeries(accelYSeries, new LineAndPointFormatter(Color.rgb(100, 200, 100), null, null, null));
+                    sensorPlot.addSeries(accelZSeries, new LineAndPointFormatter(Color.rgb(200, 100, 100), null, null, null));
+                    sensorPlot.setRangeLabel("M/S2");
+                    sensorPlot.getRangeLabelWidget().pack();
+                    sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
+                    titleText.setText(getString(R.string.sen_int_accel));
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("M/S2 X: ");
                     sb2.append("N/A");
@@ -204,14 +201,14 @@ public class SensorPlotFragment extends EmptyFragment {
                     sb2.append("N/A");
                     str = sb2.toString();
                 } else {
-                    SensorPlotFragment.this.sensorPlot.setRangeBoundaries(-200, 200, BoundaryMode.FIXED);
-                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.magnetXSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.magnetYSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.magnetZSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.setRangeLabel("MicroTesla");
-                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().pack();
-                    SensorPlotFragment.this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
-                    SensorPlotFragment.this.titleText.setText(SensorPlotFragment.this.getString(R.string.sen_int_magnet));
+                    sensorPlot.setRangeBoundaries(-200, 200, BoundaryMode.FIXED);
+                    sensorPlot.addSeries(magnetXSeries, new LineAndPointFormatter(Color.rgb(100, 100, 200), null, null, null));
+                    sensorPlot.addSeries(magnetYSeries, new LineAndPointFormatter(Color.rgb(100, 200, 100), null, null, null));
+                    sensorPlot.addSeries(magnetZSeries, new LineAndPointFormatter(Color.rgb(200, 100, 100), null, null, null));
+                    sensorPlot.setRangeLabel("MicroTesla");
+                    sensorPlot.getRangeLabelWidget().pack();
+                    sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
+                    titleText.setText(getString(R.string.sen_int_magnet));
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append("MicroTesla X: ");
                     sb3.append("N/A");
@@ -223,68 +220,67 @@ public class SensorPlotFragment extends EmptyFragment {
                     sb3.append("N/A");
                     str = sb3.toString();
                 }
-                SensorPlotFragment.this.dataText.setText(str);
-                SensorPlotFragment.this.sensorPlot.redraw();
+                dataText.setText(str);
+                sensorPlot.redraw();
             }
         });
         this.nextButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 String str;
                 // Same detach step as the prev button, run before the index changes.
-                if (SensorPlotFragment.this.pageIndex == 0) {
-                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.azimuthSeries);
-                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.pitchSeries);
-                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.rollSeries);
-                } else if (SensorPlotFragment.this.pageIndex == 1) {
-                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.accelXSeries);
-                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.accelYSeries);
-                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.accelZSeries);
+                if (pageIndex == 0) {
+                    sensorPlot.removeSeries(azimuthSeries);
+                    sensorPlot.removeSeries(pitchSeries);
+                    sensorPlot.removeSeries(rollSeries);
+                } else if (pageIndex == 1) {
+                    sensorPlot.removeSeries(accelXSeries);
+                    sensorPlot.removeSeries(accelYSeries);
+                    sensorPlot.removeSeries(accelZSeries);
                 } else {
-                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.magnetXSeries);
-                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.magnetYSeries);
-                    SensorPlotFragment.this.sensorPlot.removeSeries(SensorPlotFragment.this.magnetZSeries);
+                    sensorPlot.removeSeries(magnetXSeries);
+                    sensorPlot.removeSeries(magnetYSeries);
+                    sensorPlot.removeSeries(magnetZSeries);
                 }
                 // Steps forward and wraps from 2 to 0.
-                if (SensorPlotFragment.this.pageIndex == 2) {
-                    SensorPlotFragment.this.pageIndex = 0;
+                if (pageIndex == 2) {
+                    pageIndex = 0;
                 } else {
-                    SensorPlotFragment sensorPlotFragment = SensorPlotFragment.this;
-                    sensorPlotFragment.pageIndex++;
+                    pageIndex++;
                 }
                 // Must stay in step with the prev handler's page setup: same bounds, colours and
                 // labels for each index.
-                if (SensorPlotFragment.this.pageIndex == 0) {
-                    SensorPlotFragment.this.sensorPlot.setRangeBoundaries(-180, 359, BoundaryMode.FIXED);
-                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.azimuthSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.pitchSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.rollSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.setRangeLabel(SensorPlotFragment.this.getString(R.string.sen_int_angle));
-                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().pack();
-                    SensorPlotFragment.this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
-                    SensorPlotFragment.this.titleText.setText(SensorPlotFragment.this.getString(R.string.sen_int_orient));
+                if (pageIndex == 0) {
+                    sensorPlot.setRangeBoundaries(-180, 359, BoundaryMode.FIXED);
+                    sensorPlot.addSeries(azimuthSeries, new LineAndPointFormatter(Color.rgb(100, 100, 200), null, null, null));
+                    sensorPlot.addSeries(pitchSeries, new LineAndPointFormatter(Color.rgb(100, 200, 100), null, null, null));
+                    sensorPlot.addSeries(rollSeries, new LineAndPointFormatter(Color.rgb(200, 100, 100), null, null, null));
+                    sensorPlot.setRangeLabel(getString(R.string.sen_int_angle));
+                    sensorPlot.getRangeLabelWidget().pack();
+                    sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
+                    titleText.setText(getString(R.string.sen_int_orient));
                     StringBuilder sb = new StringBuilder();
-                    sb.append(SensorPlotFragment.this.getString(R.string.sen_int_degs));
+                    sb.append(getString(R.string.sen_int_degs));
                     sb.append(" X: ");
                     sb.append("N/A");
                     sb.append("\n");
-                    sb.append(SensorPlotFragment.this.getString(R.string.sen_int_degs));
+                    sb.append(getString(R.string.sen_int_degs));
                     sb.append(" Y: ");
                     sb.append("N/A");
                     sb.append("\n");
-                    sb.append(SensorPlotFragment.this.getString(R.string.sen_int_degs));
+                    sb.append(getString(R.string.sen_int_degs));
                     sb.append(" Z: ");
                     sb.append("N/A");
                     str = sb.toString();
-                } else if (SensorPlotFragment.this.pageIndex == 1) {
-                    SensorPlotFragment.this.sensorPlot.setRangeBoundaries(-20, 20, BoundaryMode.FIXED);
-                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.accelXSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.accelYSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.accelZSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.setRangeLabel("M/S2");
-                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().pack();
-                    SensorPlotFragment.this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
-                    SensorPlotFragment.this.titleText.setText(SensorPlotFragment.this.getString(R.string.sen_int_accel));
+                } else if (pageIndex == 1) {
+                    sensorPlot.setRangeBoundaries(-20, 20, BoundaryMode.FIXED);
+                    sensorPlot.addSeries(accelXSeries, new LineAndPointFormatter(Color.rgb(100, 100, 200), null, null, null));
+                    sensorPlot.addSeries(accelYSeries, new LineAndPointFormatter(Color.rgb(100, 200, 100), null, null, null));
+                    sensorPlot.addSeries(accelZSeries, new LineAndPointFormatter(Color.rgb(200, 100, 100), null, null, null));
+                    sensorPlot.setRangeLabel("M/S2");
+                    sensorPlot.getRangeLabelWidget().pack();
+                    sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
+                    titleText.setText(getString(R.string.sen_int_accel));
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("M/S2 X: ");
                     sb2.append("N/A");
@@ -296,14 +292,14 @@ public class SensorPlotFragment extends EmptyFragment {
                     sb2.append("N/A");
                     str = sb2.toString();
                 } else {
-                    SensorPlotFragment.this.sensorPlot.setRangeBoundaries(-200, 200, BoundaryMode.FIXED);
-                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.magnetXSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 100, 200)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.magnetYSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(100, 200, 100)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.addSeries(SensorPlotFragment.this.magnetZSeries, new LineAndPointFormatter(Integer.valueOf(Color.rgb(200, 100, 100)), null, null, null));
-                    SensorPlotFragment.this.sensorPlot.setRangeLabel("MicroTesla");
-                    SensorPlotFragment.this.sensorPlot.getRangeLabelWidget().pack();
-                    SensorPlotFragment.this.sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
-                    SensorPlotFragment.this.titleText.setText(SensorPlotFragment.this.getString(R.string.sen_int_magnet));
+                    sensorPlot.setRangeBoundaries(-200, 200, BoundaryMode.FIXED);
+                    sensorPlot.addSeries(magnetXSeries, new LineAndPointFormatter(Color.rgb(100, 100, 200), null, null, null));
+                    sensorPlot.addSeries(magnetYSeries, new LineAndPointFormatter(Color.rgb(100, 200, 100), null, null, null));
+                    sensorPlot.addSeries(magnetZSeries, new LineAndPointFormatter(Color.rgb(200, 100, 100), null, null, null));
+                    sensorPlot.setRangeLabel("MicroTesla");
+                    sensorPlot.getRangeLabelWidget().pack();
+                    sensorPlot.setRangeValueFormat(new DecimalFormat("#"));
+                    titleText.setText(getString(R.string.sen_int_magnet));
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append("MicroTesla X: ");
                     sb3.append("N/A");
@@ -315,8 +311,8 @@ public class SensorPlotFragment extends EmptyFragment {
                     sb3.append("N/A");
                     str = sb3.toString();
                 }
-                SensorPlotFragment.this.dataText.setText(str);
-                SensorPlotFragment.this.sensorPlot.redraw();
+                dataText.setText(str);
+                sensorPlot.redraw();
             }
         });
         return view;
@@ -340,13 +336,13 @@ public class SensorPlotFragment extends EmptyFragment {
         this.rollSeries.addLast(null, roll);
         StringBuilder sb = new StringBuilder();
         sb.append("Deg X: ");
-        sb.append(new DecimalFormat("#.##").format((double) azimuth));
+        sb.append(new DecimalFormat("#.##").format(azimuth));
         sb.append("\n");
         sb.append("Deg Y: ");
-        sb.append(new DecimalFormat("#.##").format((double) pitch));
+        sb.append(new DecimalFormat("#.##").format(pitch));
         sb.append("\n");
         sb.append("Deg Z: ");
-        this.angleText = sb.toString() + new DecimalFormat("#.##").format((double) roll);
+        this.angleText = sb.toString() + new DecimalFormat("#.##").format(roll);
         // The stored text is kept even while hidden, but the view is only touched while page 0 is
         // showing.
         if (this.pageIndex == 0) {
@@ -369,13 +365,13 @@ public class SensorPlotFragment extends EmptyFragment {
         this.accelZSeries.addLast(null, z);
         StringBuilder sb = new StringBuilder();
         sb.append("M/S2 X: ");
-        sb.append(new DecimalFormat("#.##").format((double) x));
+        sb.append(new DecimalFormat("#.##").format(x));
         sb.append("\n");
         sb.append("M/S2 Y: ");
-        sb.append(new DecimalFormat("#.##").format((double) y));
+        sb.append(new DecimalFormat("#.##").format(y));
         sb.append("\n");
         sb.append("M/S2 Z: ");
-        this.accelText = sb.toString() + new DecimalFormat("#.##").format((double) z);
+        this.accelText = sb.toString() + new DecimalFormat("#.##").format(z);
         if (this.pageIndex == 1) {
             this.sensorPlot.redraw();
             this.dataText.setText(this.accelText);
@@ -396,13 +392,13 @@ public class SensorPlotFragment extends EmptyFragment {
         this.magnetZSeries.addLast(null, z);
         StringBuilder sb = new StringBuilder();
         sb.append("MicroTesla X: ");
-        sb.append(new DecimalFormat("#.##").format((double) x));
+        sb.append(new DecimalFormat("#.##").format(x));
         sb.append("\n");
         sb.append("MicroTesla Y: ");
-        sb.append(new DecimalFormat("#.##").format((double) y));
+        sb.append(new DecimalFormat("#.##").format(y));
         sb.append("\n");
         sb.append("MicroTesla Z: ");
-        this.magnetText = sb.toString() + new DecimalFormat("#.##").format((double) z);
+        this.magnetText = sb.toString() + new DecimalFormat("#.##").format(z);
         if (this.pageIndex == 2) {
             this.sensorPlot.redraw();
             this.dataText.setText(this.magnetText);
