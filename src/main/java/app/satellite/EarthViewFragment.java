@@ -21,7 +21,7 @@ public class EarthViewFragment extends EmptyFragment {
 	 * Null until onCreateView runs, so add, clear and refresh fail with a NullPointerException
 	 * before the view exists.
 	 */
-	public ArrayList satellites = null;
+	public ArrayList<GpsSatelliteInfo> satellites = null;
 
 	public SAEarthView earthView = null;
 
@@ -33,7 +33,7 @@ public class EarthViewFragment extends EmptyFragment {
 		// Copies the staged satellites into the view's point list; the view is not redrawn here.
 		earthView.points.clear();
 		for (int i = 0; i < satellites.size(); i++) {
-			earthView.points.add((GpsSatelliteInfo) satellites.get(i));
+			earthView.points.add(satellites.get(i));
 		}
 	}
 
@@ -55,7 +55,7 @@ public class EarthViewFragment extends EmptyFragment {
 		speedTextView.setTypeface(SAActivity.fontTypeface);
 
 
-		satellites = new ArrayList();
+		satellites = new ArrayList<>();
 
 		earthView = (SAEarthView) layout.findViewById(R.id.imageViewEarthfr);
 		((SASViewOverlay) layout.findViewById(R.id.overlayEarthfr)).earthView = earthView;

@@ -16,10 +16,10 @@ public class GpsSatelliteInfo {
 
 	public boolean enabled = false;
 	/**
-	 * -1 marks a band or rank not yet assigned.
+	 * -1 marks a constellation or number not yet assigned.
 	 */
-	public int  band = -1;
-    public int rank = -1;
+	public int  svid = -1;
+    public int constellation = -1;
 
 	public float getAzimuth() {
 		if(satellite != null){
@@ -28,8 +28,8 @@ public class GpsSatelliteInfo {
 			return azimuthDefault;
 		}
     }
-    public int getRank() {
-        return rank;
+    public int getConstellation() {
+        return constellation;
     }
 
 	public float getElevation() {
@@ -49,8 +49,8 @@ public class GpsSatelliteInfo {
 		}
     }
 
-    public int getBand() {
-        return band;
+    public int getSvid() {
+        return svid;
     }
 
 	public boolean isUsedInFix() {

@@ -20,11 +20,11 @@ public class RadarFragment extends EmptyFragment{
      * Staging list filled by addSatellite and copied into the radar view on refresh; null before
      * onCreateView.
      */
-    public ArrayList satellites = null;
+    public ArrayList<GpsSatelliteInfo> satellites = null;
     /**
      * Created with the view but not read or written by anything shown.
      */
-    public ArrayList radarSatellites = null;
+    public ArrayList<GpsSatelliteInfo> radarSatellites = null;
 
     public SAAspRatioRadarView radarView = null;
 
@@ -37,7 +37,7 @@ public class RadarFragment extends EmptyFragment{
         // not empty the view until the next refresh.
         radarView.items.clear();
         for (int i = 0; i < satellites.size(); i++) {
-            radarView.items.add((GpsSatelliteInfo) satellites.get(i));
+            radarView.items.add(satellites.get(i));
         }
     }
 
@@ -63,8 +63,8 @@ public class RadarFragment extends EmptyFragment{
 
         radarView = (SAAspRatioRadarView) layout.findViewById(R.id.imageViewRadar22);
 
-        satellites = new ArrayList();
-        radarSatellites = new ArrayList();
+        satellites = new ArrayList<>();
+        radarSatellites = new ArrayList<>();
 
         return layout;
     }

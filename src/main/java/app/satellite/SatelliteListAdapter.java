@@ -18,7 +18,7 @@ import net.garvilia.app.secretagent.SAActivity;
 public class SatelliteListAdapter extends ArrayAdapter<SatelliteRow> {
 
 	public Context context;
-	public ArrayList yearRecords;
+	public ArrayList<SatelliteRow> rows;
 
 	public SatelliteTable gpsCatalog = null;
 	public SatelliteTable galileoCatalog = null;
@@ -141,10 +141,10 @@ public class SatelliteListAdapter extends ArrayAdapter<SatelliteRow> {
             "COMPASS-M5 (BEIDOU)", "38774", "2012-050A", "September 18, 2012", "773.2 13",
             "COMPASS-M6 (BEIDOU)", "38775", "2012-050B", "September 18, 2012", "773.2 14"};
 
-	public SatelliteListAdapter(LayoutInflater inflater, Context context, int resource, ArrayList objects) {
+	public SatelliteListAdapter(LayoutInflater inflater, Context context, int resource, ArrayList<SatelliteRow> objects) {
 		super(context, resource, objects);
 		this.context = context;
-		this.yearRecords = objects;
+		this.rows = objects;
 		gpsFlag = BitmapFactory.decodeResource(context.getResources(), R.drawable.gps_flag, null);
 		glonassFlag = BitmapFactory.decodeResource(context.getResources(), R.drawable.glonass_flag, null);
 		beidouFlag = BitmapFactory.decodeResource(context.getResources(), R.drawable.beidou_flag, null);
@@ -154,7 +154,7 @@ public class SatelliteListAdapter extends ArrayAdapter<SatelliteRow> {
 
 	@Override
 	public SatelliteRow getItem(int position) {
-		return (SatelliteRow) yearRecords.get(position);
+		return rows.get(position);
 	}
 
 	public void setStores(SatelliteTable gps, SatelliteTable galileo, SatelliteTable glonass, SatelliteTable beidou) {
@@ -166,7 +166,7 @@ public class SatelliteListAdapter extends ArrayAdapter<SatelliteRow> {
 
 	@Override
 	public int getCount() {
-		return yearRecords.size();
+		return rows.size();
 	}
 
 	@Override
@@ -190,20 +190,20 @@ public class SatelliteListAdapter extends ArrayAdapter<SatelliteRow> {
 		infoTxt.setTypeface(SAActivity.fontTypeface);
 		TextView fixTxt = (TextView) view.findViewById(R.id.duration);
 		fixTxt.setTypeface(SAActivity.fontTypeface);
-        if (((SatelliteRow) yearRecords.get(position)).usedInFix)
+        if (rows.get(position).usedInFix)
             fixTxt.setText("Fix");
         else
             fixTxt.setText("---");
 
 		flagImage.setImageBitmap(unknownFlag);
-		if (((SatelliteRow) yearRecords.get(position)).index != -1) {
-			// index: 0 GPS, 1 GLONASS, 2 Galileo, 3 BeiDou
-			switch (((SatelliteRow) yearRecords.get(position)).index) {
+		if (rows.get(position).constellation != -1) {
+			// constellation: 0 GPS, 1 GLONASS, 2 Galileo, 3 BeiDou
+			switch (rows.get(position).constellation) {
 				case 0:
 					flagImage.setImageBitmap(gpsFlag);
-					if (gpsCatalog.byPrn.containsKey(((SatelliteRow) yearRecords.get(position)).band)) {
-						prnTxt.setText(((SatelliteRecord) gpsCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).satellite);
-						infoTxt.setText(((SatelliteRecord) gpsCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).launch);
+					if (gpsCatalog.byPrn.containsKey(rows.get(position).svid)) {
+						prnTxt.setText(gpsCatalog.byPrn.get(rows.get(position).svid).satellite);
+						infoTxt.setText(gpsCatalog.byPrn.get(rows.get(position).svid).launch);
 					} else {
 						prnTxt.setText(gpsUnknown[0]);
 						infoTxt.setText(gpsUnknown[3]);
@@ -211,9 +211,9 @@ public class SatelliteListAdapter extends ArrayAdapter<SatelliteRow> {
 					break;
 				case 1:
 					flagImage.setImageBitmap(glonassFlag);
-					if (glonassCatalog.byPrn.containsKey(((SatelliteRow) yearRecords.get(position)).band)) {
-						prnTxt.setText(((SatelliteRecord) glonassCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).satellite);
-						infoTxt.setText(((SatelliteRecord) glonassCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).launch);
+					if (glonassCatalog.byPrn.containsKey(rows.get(position).svid)) {
+						prnTxt.setText(glonassCatalog.byPrn.get(rows.get(position).svid).satellite);
+						infoTxt.setText(glonassCatalog.byPrn.get(rows.get(position).svid).launch);
 					} else {
 						prnTxt.setText(glonassUnknown[0]);
 						infoTxt.setText(glonassUnknown[3]);
@@ -221,9 +221,9 @@ public class SatelliteListAdapter extends ArrayAdapter<SatelliteRow> {
 					break;
 				case 2:
 					flagImage.setImageBitmap(galileoFlag);
-					if (galileoCatalog.byPrn.containsKey(((SatelliteRow) yearRecords.get(position)).band)) {
-						prnTxt.setText(((SatelliteRecord) galileoCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).satellite);
-						infoTxt.setText(((SatelliteRecord) galileoCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).launch);
+					if (galileoCatalog.byPrn.containsKey(rows.get(position).svid)) {
+						prnTxt.setText(galileoCatalog.byPrn.get(rows.get(position).svid).satellite);
+						infoTxt.setText(galileoCatalog.byPrn.get(rows.get(position).svid).launch);
 					} else {
 						prnTxt.setText(galileoUnknown[0]);
 						infoTxt.setText(galileoUnknown[3]);
@@ -231,9 +231,9 @@ public class SatelliteListAdapter extends ArrayAdapter<SatelliteRow> {
 					break;
 				case 3:
 					flagImage.setImageBitmap(beidouFlag);
-					if (beidouCatalog.byPrn.containsKey(((SatelliteRow) yearRecords.get(position)).band)) {
-						prnTxt.setText(((SatelliteRecord) beidouCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).satellite);
-						infoTxt.setText(((SatelliteRecord) beidouCatalog.byPrn.get(((SatelliteRow) yearRecords.get(position)).band)).launch);
+					if (beidouCatalog.byPrn.containsKey(rows.get(position).svid)) {
+						prnTxt.setText(beidouCatalog.byPrn.get(rows.get(position).svid).satellite);
+						infoTxt.setText(beidouCatalog.byPrn.get(rows.get(position).svid).launch);
 					} else {
 						prnTxt.setText(beidouUnknown[0]);
 						infoTxt.setText(beidouUnknown[3]);
@@ -242,38 +242,38 @@ public class SatelliteListAdapter extends ArrayAdapter<SatelliteRow> {
 				default:
 			}
 
-		} else if (((SatelliteRow) yearRecords.get(position)).prn >= 1 && ((SatelliteRow) yearRecords.get(position)).prn < 65) {
+		} else if (rows.get(position).prn >= 1 && rows.get(position).prn < 65) {
 			flagImage.setImageBitmap(gpsFlag);
-			if (((SatelliteRow) yearRecords.get(position)).prn <= 32) {
-				prnTxt.setText(gpsTable[(((SatelliteRow) yearRecords.get(position)).prn - 1) * 5]);
-				infoTxt.setText(gpsTable[(((SatelliteRow) yearRecords.get(position)).prn - 1) * 5 + 3]);
+			if (rows.get(position).prn <= 32) {
+				prnTxt.setText(gpsTable[(rows.get(position).prn - 1) * 5]);
+				infoTxt.setText(gpsTable[(rows.get(position).prn - 1) * 5 + 3]);
 			} else {
 				prnTxt.setText(gpsUnknown[0]);
 				infoTxt.setText(gpsUnknown[3]);
 			}
-		} else if (((SatelliteRow) yearRecords.get(position)).prn >= 65 && ((SatelliteRow) yearRecords.get(position)).prn < 97) {
+		} else if (rows.get(position).prn >= 65 && rows.get(position).prn < 97) {
 			flagImage.setImageBitmap(glonassFlag);
-			if (((SatelliteRow) yearRecords.get(position)).prn < 89) {
-				prnTxt.setText(glonassTable[(((SatelliteRow) yearRecords.get(position)).prn - 65) * 5]);
-				infoTxt.setText(glonassTable[(((SatelliteRow) yearRecords.get(position)).prn - 65) * 5 + 3]);
+			if (rows.get(position).prn < 89) {
+				prnTxt.setText(glonassTable[(rows.get(position).prn - 65) * 5]);
+				infoTxt.setText(glonassTable[(rows.get(position).prn - 65) * 5 + 3]);
 			} else {
 				prnTxt.setText(glonassUnknown[0]);
 				infoTxt.setText(glonassUnknown[3]);
 			}
-		} else if (((SatelliteRow) yearRecords.get(position)).prn >= 200 && ((SatelliteRow) yearRecords.get(position)).prn <= 235) {
+		} else if (rows.get(position).prn >= 200 && rows.get(position).prn <= 235) {
             flagImage.setImageBitmap(beidouFlag);
-            if (((SatelliteRow) yearRecords.get(position)).prn < 215) {
-                prnTxt.setText(beidouTable[(((SatelliteRow) yearRecords.get(position)).prn - 200) * 5]);
-                infoTxt.setText(beidouTable[(((SatelliteRow) yearRecords.get(position)).prn - 200) * 5 + 3]);
+            if (rows.get(position).prn < 215) {
+                prnTxt.setText(beidouTable[(rows.get(position).prn - 200) * 5]);
+                infoTxt.setText(beidouTable[(rows.get(position).prn - 200) * 5 + 3]);
             } else {
                 prnTxt.setText(beidouUnknown[0]);
                 infoTxt.setText(beidouUnknown[3]);
             }
-		} else if (((SatelliteRow) yearRecords.get(position)).prn >= 301 && ((SatelliteRow) yearRecords.get(position)).prn <= 365) {
+		} else if (rows.get(position).prn >= 301 && rows.get(position).prn <= 365) {
 			flagImage.setImageBitmap(galileoFlag);
-			if (((SatelliteRow) yearRecords.get(position)).prn < 301 + galileoTable.length/5) {
-				prnTxt.setText(galileoTable[(((SatelliteRow) yearRecords.get(position)).prn - 301)*5]);
-				infoTxt.setText(galileoTable[(((SatelliteRow) yearRecords.get(position)).prn - 301)*5 + 3]);
+			if (rows.get(position).prn < 301 + galileoTable.length/5) {
+				prnTxt.setText(galileoTable[(rows.get(position).prn - 301)*5]);
+				infoTxt.setText(galileoTable[(rows.get(position).prn - 301)*5 + 3]);
 			} else {
 				prnTxt.setText(galileoUnknown[0]);
 				infoTxt.setText(galileoUnknown[3]);

@@ -19,17 +19,17 @@ public class SatelliteListFragment extends EmptyFragment {
 	 * Backing list shared with the adapter, so changes show after refreshAdapter; null until
 	 * onCreateView.
 	 */
-	public ArrayList rows;
+	public ArrayList<SatelliteRow> rows;
 	public ListView listView;
 
-	public SatelliteTable tableOne = null;
-	public SatelliteTable tableTwo = null;
-	public SatelliteTable tableThree = null;
-	public SatelliteTable tableFour = null;
+	public SatelliteTable gpsCatalog = null;
+	public SatelliteTable galileoCatalog = null;
+	public SatelliteTable glonassCatalog = null;
+	public SatelliteTable beidouCatalog = null;
 	
 	public void addSatellite(GpsSatelliteInfo satellite){
 		// Copies the values now, so later changes to the satellite info do not reach the row.
-		rows.add( new SatelliteRow(satellite.getRank(), satellite.getPrn(), satellite.getBand(), satellite.isUsedInFix()));
+		rows.add( new SatelliteRow(satellite.getConstellation(), satellite.getPrn(), satellite.getSvid(), satellite.isUsedInFix()));
 	}
 	
 	public void refreshAdapter(){
@@ -40,11 +40,11 @@ public class SatelliteListFragment extends EmptyFragment {
      * Must be called before onCreateView, because the tables are handed to the adapter only when
      * it is created.
      */
-    public void setTables( SatelliteTable one, SatelliteTable two, SatelliteTable three, SatelliteTable four){
-		tableOne = one ;
-		tableThree = three;
-		tableTwo = two;
-		tableFour = four;
+    public void setTables( SatelliteTable gps, SatelliteTable galileo, SatelliteTable glonass, SatelliteTable beidou){
+		gpsCatalog = gps ;
+		glonassCatalog = glonass;
+		galileoCatalog = galileo;
+		beidouCatalog = beidou;
 	}
 
 	public void clearSatellites() {
@@ -69,9 +69,9 @@ public class SatelliteListFragment extends EmptyFragment {
         listView = (ListView)layout.findViewById(R.id.locsatlist);
 
         // use a blank  array list adapter
-        rows = new ArrayList();
+        rows = new ArrayList<>();
         adapter = new SatelliteListAdapter(inflater, getActivity().getBaseContext(), R.id.locsatlist, rows );
-		adapter.setStores(tableOne, tableTwo, tableThree, tableFour);
+		adapter.setStores(gpsCatalog, galileoCatalog, glonassCatalog, beidouCatalog);
         listView.setAdapter(adapter);
 
 

@@ -1,18 +1,18 @@
 package app.satellite;
 
 /**
- * One display line of the satellite list: rank, PRN, band and fix flag.
+ * One display line of the satellite list: constellation, PRN, number in the constellation and fix flag.
  */
 public class SatelliteRow{
-	public int index;
+	public int constellation;
 	public int prn;
-	public int band;
+	public int svid;
 	public boolean usedInFix;
 	
-	public SatelliteRow(int index, int prn, int band, boolean usedInFix){
-		this.index = index;
+	public SatelliteRow(int constellation, int prn, int svid, boolean usedInFix){
+		this.constellation = constellation;
 		this.prn = prn;
-		this.band = band;
+		this.svid = svid;
 		this.usedInFix = usedInFix; 			
 	}
 

@@ -8,8 +8,8 @@ import java.util.HashMap;
  */
 public class SatelliteTable {
 	public int index = -1;
-	public HashMap byPrn  = new HashMap();
-	public ArrayList rows = new ArrayList();
+	public HashMap<Integer, SatelliteRecord> byPrn  = new HashMap<>();
+	public ArrayList<SatelliteRecord> rows = new ArrayList<>();
 	
 	public SatelliteTable(int index){
 		this.index = index;

@@ -20,8 +20,8 @@ public class SatelliteXmlParserTest {
                 + "<row><Satellite>D</Satellite><PRN>12</PRN></row>"
                 + "</catalog>", table);
         assertEquals(2, table.rows.size());
-        assertEquals("A", ((SatelliteRecord) table.byPrn.get(7)).satellite);
-        assertEquals("May 1", ((SatelliteRecord) table.byPrn.get(7)).launch);
-        assertEquals("D", ((SatelliteRecord) table.rows.get(1)).satellite);
+        assertEquals("A", table.byPrn.get(7).satellite);
+        assertEquals("May 1", table.byPrn.get(7).launch);
+        assertEquals("D", table.rows.get(1).satellite);
     }
 }

@@ -59,7 +59,7 @@ public class SALocationNew extends AppCompatActivity implements LocationListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.saloclay);
 
-        // Catalogs in setTables' order: GPS, Galileo, GLONASS, BeiDou; index is the rank.
+        // Catalogs in setTables' order: GPS, Galileo, GLONASS, BeiDou; index is the constellation.
         satelliteFragment.setTables(loadCatalog(R.raw.gps_catalog, 0), loadCatalog(R.raw.galileo_catalog, 2),
                 loadCatalog(R.raw.glonass_catalog, 1), loadCatalog(R.raw.beidou_catalog, 3));
 
@@ -192,15 +192,15 @@ public class SALocationNew extends AppCompatActivity implements LocationListener
             info.azimuthDefault = status.getAzimuthDegrees(i);
             info.elevationDefault = status.getElevationDegrees(i);
             info.usedInFixDefault = status.usedInFix(i);
-            info.band = svid;
+            info.svid = svid;
             info.prnDefault = svid;
             switch (status.getConstellationType(i)) {
-                case GnssStatus.CONSTELLATION_GPS: info.rank = 0; break;
-                case GnssStatus.CONSTELLATION_GLONASS: info.rank = 1; info.prnDefault = svid + 64; break;
-                case GnssStatus.CONSTELLATION_GALILEO: info.rank = 2; info.prnDefault = svid + 300; break;
-                case GnssStatus.CONSTELLATION_BEIDOU: info.rank = 3; info.prnDefault = svid + 200; break;
+                case GnssStatus.CONSTELLATION_GPS: info.constellation = 0; break;
+                case GnssStatus.CONSTELLATION_GLONASS: info.constellation = 1; info.prnDefault = svid + 64; break;
+                case GnssStatus.CONSTELLATION_GALILEO: info.constellation = 2; info.prnDefault = svid + 300; break;
+                case GnssStatus.CONSTELLATION_BEIDOU: info.constellation = 3; info.prnDefault = svid + 200; break;
                 // No catalog: a number outside the catalogs' ranges (1-96, 200-365) shows as unknown.
-                default: info.rank = -1; if (svid < 97 || svid >= 200) info.prnDefault = 0;
+                default: info.constellation = -1; if (svid < 97 || svid >= 200) info.prnDefault = 0;
             }
             satellites.add(info);
         }
