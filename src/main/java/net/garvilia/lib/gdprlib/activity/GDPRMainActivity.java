@@ -57,11 +57,10 @@ public class GDPRMainActivity extends AppCompatActivity {
    * Can be called from any thread; the toast is always posted to the UI thread.
    */
   public void showToast(String message) {
-    final String msg = message;
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        Toast.makeText(GDPRMainActivity.this, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(GDPRMainActivity.this, message, Toast.LENGTH_SHORT).show();
       }
     });
   }
@@ -177,8 +176,7 @@ public class GDPRMainActivity extends AppCompatActivity {
   }
 
   public String formatStepTitle(int step) {
-    String title =  "Privacy "+step+"/"+consentSteps.size();
-    return title;
+    return "Privacy "+step+"/"+consentSteps.size();
   }
 
   public void setActionBarTitle(String title) {
@@ -199,8 +197,7 @@ public class GDPRMainActivity extends AppCompatActivity {
    * With no steps this compares against -1, so it is true while currentStep is still -1.
    */
   public boolean isLastStep() {
-    boolean rc = (currentStep == consentSteps.size() - 1);
-    return rc;
+    return currentStep == consentSteps.size() - 1;
   }
 
   /**
@@ -249,8 +246,7 @@ public class GDPRMainActivity extends AppCompatActivity {
     Intent parent = getIntent();
     if (parent != null) {
       // If the caller sent no "consentItems" extra, this is null and the loop below throws.
-      ArrayList<GDPRConsentItem> items = parent.getParcelableArrayListExtra("consentItems");
-      consentItems = items;
+      consentItems = parent.getParcelableArrayListExtra("consentItems");
       for (GDPRConsentItem item : consentItems)
       {
         ConsentStepFragment cs = new ConsentStepFragment();
@@ -264,21 +260,21 @@ public class GDPRMainActivity extends AppCompatActivity {
   }
 
   private void showAgeWarning() {
-    AlertDialog.Builder abdd = new AlertDialog.Builder(GDPRMainActivity.this);
-    abdd.setPositiveButton(R.string.gdpr_ok, new DialogInterface.OnClickListener() {
+    AlertDialog.Builder builder = new AlertDialog.Builder(GDPRMainActivity.this);
+    builder.setPositiveButton(R.string.gdpr_ok, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int id) {
       }
     });
-    abdd.setNegativeButton(R.string.gdpr_back, new DialogInterface.OnClickListener(){
+    builder.setNegativeButton(R.string.gdpr_back, new DialogInterface.OnClickListener(){
       public void onClick(DialogInterface dialog, int id) {
         GDPRMainActivity.this.finishConsentDenied();
       }
     });
     // Not cancelable, so the user has to pick OK or Back; Back ends the flow as denied.
-    abdd.setCancelable(false);
-    abdd.setTitle(getString(R.string.gdpr_age_warning_title));
-    abdd.setMessage(getString(R.string.gdpr_age_warning_desc));
-    AlertDialog dialog = abdd.create();
+    builder.setCancelable(false);
+    builder.setTitle(getString(R.string.gdpr_age_warning_title));
+    builder.setMessage(getString(R.string.gdpr_age_warning_desc));
+    AlertDialog dialog = builder.create();
     dialog.setOnShowListener( new DialogInterface.OnShowListener() {
       @Override
       public void onShow(DialogInterface arg0) {

@@ -39,8 +39,7 @@ public class GDPRConsentItem implements Parcelable {
   }
 
   public boolean hasUrl() {
-    boolean url = ((this.url != null) && !this.url.isEmpty());
-    return url;
+    return (this.url != null) && !this.url.isEmpty();
   }
 
   /**
@@ -141,13 +140,11 @@ public class GDPRConsentItem implements Parcelable {
 
   public boolean isRequired()
   {
-    boolean rc = (required == 1);
-    return rc;
+    return required == 1;
   }
 
   public boolean isMissingRequired() {
-    boolean state = (isRequired() && !isAgreed());
-    return state;
+    return isRequired() && !isAgreed();
   }
 
   public void agree() {
@@ -155,8 +152,7 @@ public class GDPRConsentItem implements Parcelable {
   }
 
   public boolean isAgreed() {
-    boolean state = (agreed == 1);
-    return state;
+    return agreed == 1;
   }
 
   public void decline() {
