@@ -6,7 +6,6 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import net.garvilia.app.secretagent.KissFFT;
 import net.garvilia.app.secretagent.SASpectSurfaceView;
@@ -45,8 +44,8 @@ public class AudioSpectrumThread extends Thread {
     */
    public static short[] generateSine(int sampleRate, int frequency, int count) {
       short[] data = new short[count];
-      float   twoPi = 0.0f + 2 * (float) Math.PI;
-      float   step = 0.0f + twoPi * (float) frequency / (float) sampleRate;
+      float   twoPi = 2 * (float) Math.PI;
+      float   step = twoPi * (float) frequency / (float) sampleRate;
       float   angle = 0;
       
       for (int i = 0; i < count; i++) {
@@ -73,7 +72,7 @@ public class AudioSpectrumThread extends Thread {
       // local temporary buffer
       short[] audioData = new short[frameSize];
       // The generated sine is never passed to the FFT; only microphone data is transformed.
-      short[] sine = generateSine(44100, 440, frameSize);
+      short[] sine = generateSine(sampleRate, 440, frameSize);
       recorder.startRecording();
       short[] fftRealOut = new short[frameSize];
       short[] fftImagOut = new short[frameSize];
@@ -134,7 +133,7 @@ public class AudioSpectrumThread extends Thread {
             }
             // redraw spectrum
             if (spectView != null) {
-               SurfaceHolder holder = ((SurfaceView) spectView).getHolder();
+               SurfaceHolder holder = spectView.getHolder();
                if (holder != null) {
                   // lockCanvas returns null while the surface is unavailable; that frame is
                   // skipped.

@@ -81,14 +81,14 @@ public class WifiListAdapter extends ArrayAdapter {
       SAActivity.loadFont(context);  
       TextView title = (TextView)v.findViewById(R.id.wifititle);
       title.setTypeface(SAActivity.fontTypeface);
-      TextView artist = (TextView)v.findViewById(R.id.wifiartist);
-      artist.setTypeface(SAActivity.fontTypeface);
-      TextView duration = (TextView)v.findViewById(R.id.wifiduration);
-      duration.setTypeface(SAActivity.fontTypeface);
+      TextView level = (TextView)v.findViewById(R.id.wifiartist);
+      level.setTypeface(SAActivity.fontTypeface);
+      TextView frequency = (TextView)v.findViewById(R.id.wifiduration);
+      frequency.setTypeface(SAActivity.fontTypeface);
       
        // Setting all values in listview
-      duration.setText(Integer.toString(results.get(position).frequency) + " Mhz");
-      artist.setText(Integer.toString(results.get(position).level) + " dBm");
+      frequency.setText(Integer.toString(results.get(position).frequency) + " Mhz");
+      level.setText(Integer.toString(results.get(position).level) + " dBm");
       title.setText(results.get(position).SSID);
       
       // set text color

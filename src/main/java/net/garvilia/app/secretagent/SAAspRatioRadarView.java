@@ -99,7 +99,7 @@ public class SAAspRatioRadarView extends ImageView  {
         // the horizon at the outer radius.
         float beta = (float)Math.toRadians(90.0f - item.getElevation());
         boolean used = item.isUsedInFix();
-        int ssid = item.getPrn();
+        int prn = item.getPrn();
         float x = (float)(Math.sin(beta)*Math.cos(alpha));
         float y = (float)(Math.sin(beta)*Math.sin(alpha));
 
@@ -127,7 +127,7 @@ public class SAAspRatioRadarView extends ImageView  {
         {
             // Satellite IDs up to 32 get circles, and higher IDs get squares; green marks those
             // used in the fix and yellow the rest.
-            if(ssid <= 32)
+            if(prn <= 32)
             {
                 canvas.drawCircle(sky_x, sky_y, 1.0f*r, blackPaint);
                 canvas.drawCircle(sky_x, sky_y, 0.7f*r, greenPaint);
@@ -152,11 +152,11 @@ public class SAAspRatioRadarView extends ImageView  {
 
             // The label goes half a marker radius past the marker's right edge, level with its
             // centre.
-            canvas.drawText(Integer.toString(ssid), (float)(sky_x + 1.5*r) , sky_y, greenTextPaint);
+            canvas.drawText(Integer.toString(prn), (float)(sky_x + 1.5*r) , sky_y, greenTextPaint);
         }
         else
         {
-            if(ssid <= 32)
+            if(prn <= 32)
             {
                 canvas.drawCircle(sky_x, sky_y, 1.0f*r, blackPaint);
                 canvas.drawCircle(sky_x, sky_y, 0.7f*r, yellowPaint);
@@ -179,7 +179,7 @@ public class SAAspRatioRadarView extends ImageView  {
                 canvas.drawRect(sq_rect, yellowPaint);
             }
 
-            canvas.drawText(Integer.toString(ssid), (float)(sky_x + 1.5*r) , sky_y, yellowTextPaint);
+            canvas.drawText(Integer.toString(prn), (float)(sky_x + 1.5*r) , sky_y, yellowTextPaint);
         }
     }
 

@@ -219,8 +219,6 @@ public class SAAudio extends AppCompatActivity  implements View.OnClickListener 
                     } catch (RemoteException e) { }
                 }
 
-                long startTime = System.currentTimeMillis();
-
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) { }
